@@ -1,0 +1,112 @@
+package com.fendator.laguaz.nghesy;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.fendator.laguaz.R;
+import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.bean.NgheSyObj;
+import com.fendator.laguaz.fragment.MyFragment;
+import com.fendator.laguaz.util.ImageOptionsSupport;
+import com.fendator.laguaz.util.ImageSupport;
+import com.renvinor.frame.object.BaseObject;
+
+public class ThongTinNgheSyFragment extends MyFragment {
+    DisplayImageOptions options;
+    TextView tvDescription;
+    WebView webView;
+    View imgAnh;
+    BaseObject baseObject;
+
+    @SuppressLint("ValidFragment")
+    public ThongTinNgheSyFragment(BaseObject baseObject) {
+        this.baseObject = baseObject;
+    }
+
+    /**
+     * The fragment argument representing the section number for a fragment.
+     */
+    private static final String ARG_SECTION_NUMBER = "section_number";
+
+    public static ThongTinNgheSyFragment getInstance(BaseObject baseObj) {
+        ThongTinNgheSyFragment fragment = new ThongTinNgheSyFragment(baseObj);
+        return fragment;
+    }
+
+    public ThongTinNgheSyFragment() {
+        baseObject = new BaseObject();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (v != null) {
+            return v;
+        } else {
+            options = ImageOptionsSupport.getImageOptionsCover();
+            v = inflater.inflate(R.layout.fragment_thongtin_casy, container, false);
+            progress = v.findViewById(R.id.progressBar);
+            tvDescription = (TextView) v.findViewById(R.id.tvDescription);
+            webView = (WebView) v.findViewById(R.id.webview);
+            imgAnh = v.findViewById(R.id.imageAnh);
+            loadData();
+            return v;
+        }
+    }
+
+    public void loadData() {
+        unReloadNetWork();
+        showProgress();
+        TaskNet taskNet = new TaskNet(getModel(), 2, getActivity());
+        BaseObject params = new BaseObject();
+        params.set("id", baseObject.get(NgheSyObj.id));
+        taskNet.setTaskParram("parram", params);
+        taskNet.exe();
+    }
+
+    @Override
+    public void onSuccess(int taskType, Object mReturn, String log) {
+        super.onSuccess(taskType, mReturn, log);
+        if (taskType == 2) {
+            unReloadNetWork();
+            final BaseObject dt = (BaseObject) mReturn;
+            ImageLoader.getInstance().displayImage(
+                    ImageSupport.getCover(dt.get(NgheSyObj.img_cover)),
+                    (ImageView) imgAnh, options);
+            if (!dt.get(NgheSyObj.description).equals("")) {
+                final WebSettings settings = webView.getSettings();
+                final String mimeType = "text/html";
+                final String encoding = "utf-8";
+                final String text = "<html><body style=\"text-align:justify;color:#6f6f6f;\"> %s </body></Html>";
+                String info = dt.get(NgheSyObj.description);
+                webView.loadData(String.format(text, info), mimeType, encoding);
+                settings.setDefaultFontSize(13);
+            } else {
+                tvDescription.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onFail(int taskType, String log) {
+        super.onFail(taskType, log);
+        if (taskType == 2) {
+            reloadNetWork();
+            showToast("" + log);
+            reloadData.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    loadData();
+                }
+            });
+        }
+    }
+}
