@@ -27,13 +27,14 @@ public class MusicObj {
 		"singer",
 		"link_shared",
 		"selected",
-		"is_soundcloud"
+		"is_soundcloud",
+		"status"
 };
 
 	
 	/**
-	 * Indices 10 and 11, img_cover and status, have no column in keysdb, and keysdb uses
-	 * primarykey_id instead of id.
+	 * Index 10, img_cover, has no column in keysdb, and keysdb uses primarykey_id (the key
+	 * column id) instead of id.
 	 */
 	public final static String
 	ID = keys[0],

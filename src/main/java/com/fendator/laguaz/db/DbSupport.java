@@ -213,7 +213,7 @@ public class DbSupport {
 		ArrayList<String> keys = objClone.getKeys();
 		for (int i = 0; i < keys.size(); i++) {
 			String key = keys.get(i);
-			// id and status are kept even though keysdb has no column named for them.
+			// id and status are kept: keysdb names id as primarykey_id.
 			if (key.equals(MusicObj.ID)) {
 				// do nothing
 			} else if (key.equals(MusicObj.STATUS)) {
