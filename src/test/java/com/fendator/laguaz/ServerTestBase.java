@@ -1,0 +1,86 @@
+package com.fendator.laguaz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.fendator.laguaz.Task.TaskNet;
+import com.renvinor.frame.model.BaseModel;
+
+import java.util.function.BooleanSupplier;
+
+import musicserver.MusicServer;
+
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the tests that reach the music service: starts its replacement once and points the
+ * JVM's proxy at it, as the start command does.
+ */
+public abstract class ServerTestBase {
+    protected static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        String started = System.getProperty("musicserver.port");
+        if (started == null) {
+            started = "" + MusicServer.start(0).getPort();
+            System.setProperty("musicserver.port", started);
+        }
+        port = Integer.parseInt(started);
+        useProxy(port);
+    }
+
+    protected static void useProxy(int proxyPort) {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "" + proxyPort);
+        }
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a task handed its model. */
+    public static class Result extends BaseModel {
+        public boolean done, success;
+        public Object data;
+        public String msg;
+
+        @Override
+        public void onSuccess(int taskType, Object data, String msg) {
+            this.data = data;
+            success = done = true;
+        }
+
+        @Override
+        public void onFail(int taskType, String msg) {
+            this.msg = msg;
+            done = true;
+        }
+    }
+
+    /** Runs a TaskNet of the type with the "parram" given, as the screens do. */
+    protected static Result run(int taskType, Object parram) {
+        Result result = new Result();
+        TaskNet task = new TaskNet(result, taskType, context());
+        if (parram != null)
+            task.setTaskParram("parram", parram);
+        task.exe();
+        waitFor(() -> result.done);
+        return result;
+    }
+}
