@@ -37,4 +37,9 @@ public class TrackerSupport {
 	public void trackEvent(String category, String action, String label) {
 		Log.d(TAG, "[" + GoogleSuport.getIdGa(context) + "] event: " + category + "/" + action + "/" + label);
 	}
+
+	/** A song's fault report, sent as an event with the song's id and the reason. */
+	public void baoLoiBaiHat(String idSong, String content) {
+		trackEvent("bao-loi", idSong, content);
+	}
 }
