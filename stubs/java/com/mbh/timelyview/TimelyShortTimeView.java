@@ -41,4 +41,10 @@ public class TimelyShortTimeView extends TextView {
             shown.append(shown.length() > 0 ? ":" : "").append(fields[i]);
         setText(shown);
     }
+
+    /** Shows a time given in ms. */
+    public void setTime(long millis) {
+        long seconds = Math.max(0, millis / 1000);
+        setTime(String.format(java.util.Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+    }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.fendator.laguaz.ServerTestBase;
 import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.bean.CommentObj;
@@ -23,20 +21,12 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetSupportTest extends ServerTestBase implements TaskType {
-
-    @Before
-    public void setUp() {
-        DbSupport.init(context());
-    }
 
     @After
     public void restoreProxy() {

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.fendator.laguaz.MyApplication;
 import com.fendator.laguaz.bean.MusicObj;
 import com.fendator.laguaz.bean.SearchObj;
 import com.fendator.laguaz.util.SettingSupport;
@@ -22,17 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DbSupportTest {
     private Context context;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        DbSupport.init(context);
     }
 
     private static BaseObject song(String id, String status) {
@@ -94,13 +91,14 @@ public class DbSupportTest {
     }
 
     @Test
-    public void onlyAnIndonesianSimCountsForFullFunction() {
-        assertFalse(SettingSupport.isFullFunction(context));
+    public void onlyAnIndonesianSimTurnsFullFunctionOnAtStart() {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        MyApplication app = (MyApplication) context;
         shadowOf(telephony).setSimCountryIso("us");
-        assertFalse(SettingSupport.isIndoSim(context));
-        shadowOf(telephony).setSimCountryIso("id");
-        assertTrue(SettingSupport.isIndoSim(context));
+        app.onCreate();
         assertFalse(SettingSupport.isFullFunction(context));
+        shadowOf(telephony).setSimCountryIso("id");
+        app.onCreate();
+        assertTrue(SettingSupport.isFullFunction(context));
     }
 }
