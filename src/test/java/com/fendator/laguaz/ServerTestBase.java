@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 
 import com.fendator.laguaz.Task.TaskNet;
 import com.renvinor.frame.model.BaseModel;
@@ -13,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import musicserver.MusicServer;
 
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -71,6 +74,22 @@ public abstract class ServerTestBase {
             this.msg = msg;
             done = true;
         }
+    }
+
+    /** Starts the app on its home tab, as the launcher does, and waits for the tab's lists. */
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> homeLoaded(main));
+        return main;
+    }
+
+    /** The home tab shows its hot songs, hot albums and banners. */
+    public static boolean homeLoaded(MainActivity main) {
+        RecyclerView songs = (RecyclerView) main.findViewById(R.id.listNoiBat);
+        RecyclerView albums = (RecyclerView) main.findViewById(R.id.listAlbum);
+        ViewPager banners = (ViewPager) main.findViewById(R.id.pager);
+        return songs != null && songs.getChildCount() > 0 && albums.getAdapter().getItemCount() > 0
+                && banners.getAdapter() != null && banners.getAdapter().getCount() > 0;
     }
 
     /** Runs a TaskNet of the type with the "parram" given, as the screens do. */
