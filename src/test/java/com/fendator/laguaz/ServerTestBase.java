@@ -2,7 +2,9 @@ package com.fendator.laguaz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -78,9 +80,13 @@ public abstract class ServerTestBase {
 
     /** Starts the app on its home tab, as the launcher does, and waits for the tab's lists. */
     protected static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMainWithoutWaiting();
         waitFor(() -> homeLoaded(main));
         return main;
+    }
+
+    protected static MainActivity startMainWithoutWaiting() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The home tab shows its hot songs, hot albums and banners. */
@@ -90,6 +96,38 @@ public abstract class ServerTestBase {
         ViewPager banners = (ViewPager) main.findViewById(R.id.pager);
         return songs != null && songs.getChildCount() > 0 && albums.getAdapter().getItemCount() > 0
                 && banners.getAdapter() != null && banners.getAdapter().getCount() > 0;
+    }
+
+    /** Clicks the row the list shows for the adapter position. */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The next activity the app started, waiting for it a while. */
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Builds and shows the activity an intent starts. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** Forgets a screen's kept singleton, as a new process would. */
+    protected static void forget(Class<?> type, String field) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs a TaskNet of the type with the "parram" given, as the screens do. */

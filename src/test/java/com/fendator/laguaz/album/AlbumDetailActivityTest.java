@@ -1,0 +1,99 @@
+package com.fendator.laguaz.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendator.laguaz.R;
+import com.fendator.laguaz.ServerTestBase;
+import com.fendator.laguaz.bean.AlbumObj;
+import com.fendator.laguaz.bean.CommentObj;
+import com.fendator.laguaz.util.SettingSupport;
+import com.renvinor.frame.net.BaseNetSupport;
+import com.renvinor.frame.object.BaseObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumDetailActivityTest extends ServerTestBase {
+
+    private static int views(String albumId) throws Exception {
+        JSONArray albums = new JSONObject(BaseNetSupport.getInstance().simpleGetHttp(
+                "http://api.musicsite.example:8001/api/v2/albums?action=getAlbumsSinger&id=2")).getJSONArray("data");
+        for (int i = 0; i < albums.length(); i++)
+            if (albums.getJSONObject(i).getString("id").equals(albumId))
+                return albums.getJSONObject(i).getInt("views");
+        throw new AssertionError("no album " + albumId);
+    }
+
+    private static AlbumDetailActivity open(String id) {
+        BaseObject album = new BaseObject();
+        album.set(AlbumObj.id, id);
+        album.set(AlbumObj.name, "Malam Biru");
+        return launch(AlbumDetailActivity.class, new Intent(context(), AlbumDetailActivity.class).putExtra("data", album));
+    }
+
+    @Test
+    public void theViewIsCountedAndTheAlbumsSongsListed() throws Exception {
+        int before = views("2");
+        AlbumDetailActivity detail = open("2");
+        waitFor(() -> {
+            try {
+                return views("2") == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(before + 1, views("2"));
+        assertEquals("Malam Biru", detail.getTitle());
+        RecyclerView songs = (RecyclerView) detail.findViewById(R.id.list);
+        waitFor(() -> songs.getAdapter().getItemCount() > 1);
+        // The header row and the album's two songs.
+        assertEquals(3, songs.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCommentAsksTheNameOnceAndShowsInTheList() {
+        AlbumDetailActivity detail = open("3");
+        ((ViewPager) detail.findViewById(R.id.container)).setCurrentItem(2);
+        waitFor(() -> detail.findViewById(R.id.btnBinhluan) != null && detail.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
+        assertEquals(detail.getString(R.string.null_binhluan), ((TextView) detail.findViewById(R.id.tvMessage)).getText());
+        EditText box = (EditText) detail.findViewById(R.id.btnBinhluan);
+
+        box.setText("ok");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(detail.getString(R.string.toast_binhluan), ShadowToast.getTextOfLatestToast());
+
+        box.setText("Lagunya enak sekali");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(detail.getString(R.string.nhapten), box.getHint());
+        box.setText(" ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(detail.getString(R.string.validate_ten), ShadowToast.getTextOfLatestToast());
+        box.setText("Rina");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("Rina", SettingSupport.getNameUser(detail));
+
+        RecyclerView comments = (RecyclerView) ((View) box.getParent()).findViewById(R.id.list);
+        waitFor(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals(detail.getString(R.string.toast_binhluan_succses), ShadowToast.getTextOfLatestToast());
+
+        box.setText("Sekali lagi");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> comments.getAdapter().getItemCount() == 2);
+        assertEquals(detail.getString(R.string.kytu_binhluan), box.getHint());
+        assertTrue(comments.getAdapter().getItemCount() == 2);
+    }
+}

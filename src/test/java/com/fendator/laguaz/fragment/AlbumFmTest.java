@@ -1,0 +1,60 @@
+package com.fendator.laguaz.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fendator.laguaz.MainActivity;
+import com.fendator.laguaz.R;
+import com.fendator.laguaz.ServerTestBase;
+import com.fendator.laguaz.album.AlbumActivity;
+import com.fendator.laguaz.album.AlbumDetailActivity;
+import com.fendator.laguaz.bean.AlbumObj;
+import com.renvinor.frame.object.BaseObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFmTest extends ServerTestBase {
+
+    @Test
+    public void categoriesByCountryOpenTheirAlbumsAndAnAlbumItsDetail() {
+        forget(AlbumFm.class, "albumFm");
+        MainActivity main = startMain();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navAlbum, 0);
+        LinearLayout[] root = new LinearLayout[1];
+        waitFor(() -> (root[0] = (LinearLayout) main.findViewById(R.id.layoutRoot)) != null && root[0].getChildCount() == 3);
+        assertEquals("Album", main.getTitle());
+        ViewGroup korea = (ViewGroup) root[0].getChildAt(1);
+        assertEquals("Korea", ((TextView) korea.findViewById(R.id.tvTitle)).getText());
+
+        korea.findViewById(R.id.layoutTitle).performClick();
+        Intent byCountry = nextStarted();
+        assertEquals("korea", ((BaseObject) byCountry.getParcelableExtra("data")).get("country"));
+
+        // The country's first category, K-Pop (id 4).
+        ViewGroup rows = (ViewGroup) ((ViewGroup) korea.findViewById(R.id.layoutDoc)).getChildAt(0);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        Intent category = nextStarted();
+        BaseObject wanted = category.getParcelableExtra("data");
+        assertEquals("getAlbumsCategory", wanted.get("action"));
+        assertEquals("4", wanted.get("id"));
+
+        AlbumActivity albums = launch(AlbumActivity.class, category);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = (RecyclerView) albums.findViewById(R.id.list)) != null && list[0].getAdapter().getItemCount() > 0);
+        assertTrue(list[0].getAdapter().getItemCount() >= 2);
+        clickRow(list[0], 0);
+        Intent detail = nextStarted();
+        assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", ((BaseObject) detail.getParcelableExtra("data")).get(AlbumObj.id));
+    }
+}
