@@ -416,8 +416,9 @@ public class MusicServer {
         return o -> o.optString("name").toLowerCase(Locale.ROOT).contains(wanted);
     }
 
+    /** No country, or one sent as "null", means every country. */
     private static Predicate<JSONObject> inCountry(String country) {
-        return o -> country == null || country.isEmpty() || o.optString("country").equals(country);
+        return o -> country == null || country.isEmpty() || country.equals("null") || o.optString("country").equals(country);
     }
 
     private static boolean hasSinger(JSONObject item, String id) {

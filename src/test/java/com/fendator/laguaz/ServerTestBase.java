@@ -59,6 +59,12 @@ public abstract class ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the app run for a while, for what should not happen. */
+    public static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** What a task handed its model. */
     public static class Result extends BaseModel {
         public boolean done, success;

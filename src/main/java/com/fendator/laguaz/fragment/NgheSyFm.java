@@ -125,7 +125,7 @@ public class NgheSyFm extends MyFragment {
         Log.d("ArtistList", "onSuccess");
 
         ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
-        if (list.size() == 0) {
+        if (list.size() == 0 && page == 1) {
             mesage.setVisibility(View.VISIBLE);
         }
         // Page 1 replaces the list; later pages append.
