@@ -3,22 +3,37 @@ package com.fendator.laguaz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
 import android.os.Looper;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.service.MusicService;
 import com.renvinor.frame.model.BaseModel;
 
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import musicserver.MusicServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Base of the tests that reach the music service: starts its replacement once and points the
@@ -38,6 +53,31 @@ public abstract class ServerTestBase {
         useProxy(port);
     }
 
+    /** The media player is the host's: each data source it is given plays for three minutes. */
+    @Before
+    public void hostMediaPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SONG_MILLIS, 0));
+    }
+
+    public static final int SONG_MILLIS = 180000;
+
+    /** Like waitFor, with the app's clock running as the real one does, as on a phone. */
+    public static void waitRunning(BooleanSupplier condition) {
+        long start = System.currentTimeMillis(), last = start;
+        while (!condition.getAsBoolean() && last < start + 15000) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            runStartedServices();
+            last = now;
+        }
+    }
+
+    /** Lets the app's clock run on, as time passes on a phone. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        waitFor(() -> true);
+    }
+
     protected static void useProxy(int proxyPort) {
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
@@ -49,14 +89,89 @@ public abstract class ServerTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 s. */
+    /** Runs the main looper, and the services the app starts, until the condition holds, for at most 15 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             Thread.yield();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+    }
+
+    private static Application servicesApp;
+    private static final Map<String, Service> services = new HashMap<>();
+
+    /**
+     * The host's part that Robolectric leaves out: each service intent the app starts goes to the
+     * running instance of that service (created on first use and bindable from then on), and a
+     * service that stops itself is destroyed.
+     */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            services.clear();
+            servicesApp = app;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Service service = service(intent.getComponent().getClassName());
+            service.onStartCommand(intent, 0, 0);
+        }
+        for (Service service : services.values())
+            relayPlaybackState(service);
+        services.values().removeIf(service -> {
+            if (!shadowOf(service).isStoppedBySelf())
+                return false;
+            service.onDestroy();
+            return true;
+        });
+    }
+
+    /**
+     * The system's part of a media session: the state and song the service's session last set reach the
+     * session's controllers (Robolectric's controller only holds what it is given).
+     */
+    private static void relayPlaybackState(Service service) {
+        if (!(service instanceof MusicService))
+            return;
+        try {
+            MediaSessionCompat session = ((MusicService) service).mediaSessionCompat();
+            Object impl = field(session, "mImpl");
+            PlaybackStateCompat state = (PlaybackStateCompat) field(impl, "mPlaybackState");
+            MediaController controller = (MediaController) session.getController().getMediaController();
+            if (state != null && controller.getPlaybackState() != state.getPlaybackState())
+                shadowOf(controller).setPlaybackState((PlaybackState) state.getPlaybackState());
+            MediaMetadataCompat metadata = ((MusicService) service).getMediaMetadataCompat();
+            if (metadata != null)
+                shadowOf(controller).setMetadata((MediaMetadata) metadata.getMediaMetadata());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The running instance of the service, started if need be. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(String className) {
+        return (T) services.computeIfAbsent(className, name -> {
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                Service service = Robolectric.buildService(type).create().get();
+                shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                        new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(new Intent()));
+                return service;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** Lets the app run for a while, for what should not happen. */
@@ -107,7 +222,7 @@ public abstract class ServerTestBase {
     /** Clicks the row the list shows for the adapter position. */
     protected static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        waitRunning(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

@@ -1056,7 +1056,12 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                 arrayList.remove(temp);
             }
         }
-        int max = arrayList.size();
+        // Any index of the list not yet played; once all have played the history starts over.
+        int max = mMusicItemArrayList.size() - 1;
+        if (listIndexShuffle().size() >= mMusicItemArrayList.size()) {
+            listIndexShuffle().clear();
+            return -1;
+        }
         do {
             randomIndex = RandomUtil.randInt(min, max);
             Log.d(TAG, "looping get index shuffle :" + randomIndex);
@@ -1065,11 +1070,6 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         Log.d(TAG, "listIndexShuffle size : " + listIndexShuffle().size());
         for (int temp : listIndexShuffle()) {
             Log.d(TAG, "listIndexShuffle item : " + temp);
-        }
-
-        if (listIndexShuffle().size() == mMusicItemArrayList.size()) {
-            listIndexShuffle().clear();
-            randomIndex = -1;
         }
 
         return randomIndex;

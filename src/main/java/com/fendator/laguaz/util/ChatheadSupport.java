@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -158,7 +159,7 @@ public class ChatheadSupport implements View.OnClickListener {
             // The bubble starts hidden and stays so until show() is called. It joins the manager
             // only after 3000 ms, at offset 60, 20.
             bubbleView.setVisibility(View.GONE);
-            bubbleView.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

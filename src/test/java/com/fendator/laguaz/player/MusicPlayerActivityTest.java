@@ -1,0 +1,157 @@
+package com.fendator.laguaz.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fendator.laguaz.R;
+import com.fendator.laguaz.ServerTestBase;
+import com.fendator.laguaz.Task.TaskType;
+import com.fendator.laguaz.service.MusicService;
+import com.fendator.laguaz.util.MusicPlayerConfig;
+import com.renvinor.frame.object.BaseObject;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicPlayerActivityTest extends ServerTestBase implements TaskType {
+
+    /** Frames follow the clock, as the player's endless animations would otherwise run it on. */
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+        MusicPlayerConfig.config = null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static ArrayList<BaseObject> hotSongs(int count) {
+        BaseObject hot = new BaseObject();
+        hot.set("action", "getSongsHot");
+        hot.set("limit", count);
+        return (ArrayList<BaseObject>) run(TASK_GET_BAIHAT, hot).data;
+    }
+
+    static MusicPlayerActivity play(ArrayList<BaseObject> songs, int index) {
+        Intent intent = new Intent(context(), MusicPlayerActivity.class)
+                .putParcelableArrayListExtra("data", songs).putExtra("index", index);
+        MusicPlayerActivity player = launch(MusicPlayerActivity.class, intent);
+        waitRunning(() -> player.mMusicService != null && player.mMusicService.isPlaying());
+        return player;
+    }
+
+    static MediaPlayer mediaPlayer(MusicService service) {
+        try {
+            java.lang.reflect.Field f = MusicService.class.getDeclaredField("mMediaPlayer");
+            f.setAccessible(true);
+            return (MediaPlayer) f.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void playsTheListFromTheGivenIndexAndItsButtonsWork() {
+        ArrayList<BaseObject> songs = hotSongs(5);
+        MusicPlayerActivity player = play(songs, 2);
+        MusicService service = player.mMusicService;
+        assertEquals(2, service.getIndexItemPlay());
+        assertEquals(songs.get(2).get("name"), ((TextView) player.findViewById(R.id.tvBaihat)).getText());
+        assertEquals(songs.get(2).get("singer"), ((TextView) player.findViewById(R.id.tvCasi)).getText());
+        assertEquals("03:00", ((TextView) player.findViewById(R.id.tvTimeTotal)).getText().toString());
+        ImageView play = (ImageView) player.findViewById(R.id.btnPlay);
+        assertEquals(R.drawable.ic_player_v4_pause, icon(play));
+
+        play.performClick();
+        // The service fades the sound out before the player stops.
+        waitRunning(() -> !mediaPlayer(service).isPlaying());
+        assertFalse(service.isPlaying());
+        assertEquals(R.drawable.ic_player_v4_play, icon(play));
+        play.performClick();
+        waitRunning(service::isPlaying);
+
+        player.findViewById(R.id.btnNext).performClick();
+        waitRunning(() -> service.getIndexItemPlay() == 3 && service.isPlaying());
+        assertEquals(songs.get(3).get("name"), ((TextView) player.findViewById(R.id.tvBaihat)).getText());
+        player.findViewById(R.id.btnPrev).performClick();
+        waitRunning(() -> service.getIndexItemPlay() == 2 && service.isPlaying());
+        assertEquals(2, service.getIndexItemPlay());
+
+        SeekBar seek = (SeekBar) player.findViewById(R.id.seakbar);
+        seek.setProgress(30000);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        waitRunning(() -> mediaPlayer(service).getCurrentPosition() >= 30000);
+        assertTrue(mediaPlayer(service).getCurrentPosition() >= 30000);
+    }
+
+    @Test
+    public void shuffleAndRepeatModesDecideWhatPlaysNext() {
+        ArrayList<BaseObject> songs = hotSongs(5);
+        MusicPlayerActivity player = play(songs, 0);
+        MusicService service = player.mMusicService;
+        ImageView repeat = (ImageView) player.findViewById(R.id.btnRepeat);
+        ImageView shuffle = (ImageView) player.findViewById(R.id.btnShuffle);
+        assertEquals(R.drawable.ic_player_v4_repeat_off, icon(repeat));
+        assertEquals(R.drawable.ic_player_v4_shuffle_off, icon(shuffle));
+
+        // Repeat off: the list plays through, then ends.
+        ShadowMediaPlayer media = shadowOf(mediaPlayer(service));
+        for (int i = 1; i < 5; i++) {
+            final int next = i;
+            shadowOf(mediaPlayer(service)).invokeCompletionListener();
+            waitRunning(() -> service.getIndexItemPlay() == next && service.isPlaying());
+            assertEquals(i, service.getIndexItemPlay());
+        }
+        shadowOf(mediaPlayer(service)).invokeCompletionListener();
+        waitRunning(() -> R.drawable.ic_player_v4_play == icon((ImageView) player.findViewById(R.id.btnPlay)));
+        assertEquals(R.drawable.ic_player_v4_play, icon((ImageView) player.findViewById(R.id.btnPlay)));
+
+        // Off -> all: the last song wraps to the first.
+        repeat.performClick();
+        assertEquals(R.drawable.ic_player_v4_repeat_all, icon(repeat));
+        player.findViewById(R.id.btnPlay).performClick();
+        waitRunning(service::isPlaying);
+        shadowOf(mediaPlayer(service)).invokeCompletionListener();
+        waitRunning(() -> service.getIndexItemPlay() == 1 && service.isPlaying());
+        assertEquals(1, service.getIndexItemPlay());
+
+        // All -> one: the same song again.
+        repeat.performClick();
+        assertEquals(R.drawable.ic_player_v4_repeat_one, icon(repeat));
+        shadowOf(mediaPlayer(service)).invokeCompletionListener();
+        waitRunning(service::isPlaying);
+        assertEquals(1, service.getIndexItemPlay());
+        repeat.performClick();
+        assertEquals(R.drawable.ic_player_v4_repeat_off, icon(repeat));
+
+        // Shuffle with repeat off: every song once, then the list ends.
+        shuffle.performClick();
+        assertEquals(R.drawable.ic_player_v4_shuffle_on, icon(shuffle));
+        java.util.HashSet<Integer> played = new java.util.HashSet<>();
+        played.add(service.getIndexItemPlay());
+        for (int i = 0; i < 4; i++) {
+            int before = service.getIndexItemPlay();
+            shadowOf(mediaPlayer(service)).invokeCompletionListener();
+            waitRunning(() -> service.getIndexItemPlay() != before && service.isPlaying());
+            played.add(service.getIndexItemPlay());
+        }
+        assertEquals(5, played.size());
+    }
+}

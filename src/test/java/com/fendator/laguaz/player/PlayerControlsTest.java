@@ -1,0 +1,159 @@
+package com.fendator.laguaz.player;
+
+import static com.fendator.laguaz.player.MusicPlayerActivityTest.hotSongs;
+import static com.fendator.laguaz.player.MusicPlayerActivityTest.mediaPlayer;
+import static com.fendator.laguaz.player.MusicPlayerActivityTest.play;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.fendator.laguaz.R;
+import com.fendator.laguaz.ServerTestBase;
+import com.fendator.laguaz.bean.MusicObj;
+import com.fendator.laguaz.service.IncommingCallReceiver;
+import com.fendator.laguaz.service.MusicService;
+import com.fendator.laguaz.util.ChatheadSupport;
+import com.fendator.laguaz.util.MusicPlayerConfig;
+import com.renvinor.frame.object.BaseObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerControlsTest extends ServerTestBase {
+    private static final List<String> WITH_LYRICS = Arrays.asList("1", "2", "3", "4", "5", "10");
+
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+        MusicPlayerConfig.config = null;
+        forget(ChatheadSupport.class, "me");
+    }
+
+    private static ArrayList<BaseObject> oneWithLyricsOneWithout() {
+        ArrayList<BaseObject> pair = new ArrayList<>(Arrays.asList(null, null));
+        for (BaseObject song : hotSongs(20)) {
+            int slot = WITH_LYRICS.contains(song.get(MusicObj.ID)) ? 0 : 1;
+            if (pair.get(slot) == null)
+                pair.set(slot, song);
+        }
+        return pair;
+    }
+
+    private static void send(String action, Intent extras) {
+        RuntimeEnvironment.getApplication().sendBroadcast(extras.setAction(action));
+        waitRunning(() -> true);
+    }
+
+    @Test
+    public void lyricsFollowThePlayingPositionAndASongWithoutHasNone() {
+        MusicPlayerActivity player = play(oneWithLyricsOneWithout(), 0);
+        ViewPager pages = (ViewPager) player.findViewById(R.id.container);
+        pages.setCurrentItem(2);
+        TextView lyric = (TextView) player.findViewById(R.id.tvLyric);
+        waitRunning(() -> lyric.getText().toString().contains("\n"));
+        String[] lines = lyric.getText().toString().split("\n");
+        assertEquals(9, lines.length);
+
+        // The lines start every 6 s; while an even one is sung the next is shown below it.
+        TextView kara1 = (TextView) player.findViewById(R.id.tvKara1);
+        waitRunning(() -> kara1.getText().length() > 0);
+        advance(15000);
+        int sung = Math.min(((SeekBar) player.findViewById(R.id.seakbar)).getProgress() / 6000, 7);
+        assertTrue(sung >= 2);
+        assertEquals(lines[sung % 2 == 0 ? sung + 1 : sung], kara1.getText().toString());
+
+        player.findViewById(R.id.btnNext).performClick();
+        waitRunning(() -> lyric.getText().toString().equals(player.getString(R.string.no_lyric)));
+        assertEquals(player.getString(R.string.no_lyric), lyric.getText().toString());
+    }
+
+    @Test
+    public void theNotificationMediaButtonsAndCallsControlTheMusic() throws Exception {
+        MusicPlayerActivity player = play(hotSongs(5), 1);
+        MusicService service = player.mMusicService;
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals(3, notification.actions.length);
+        assertEquals(player.getString(R.string.action_pause), notification.actions[1].title);
+
+        // The notification's next works with the player closed.
+        player.finish();
+        waitRunning(() -> true);
+        notification.actions[2].actionIntent.send();
+        waitRunning(() -> service.getIndexItemPlay() == 2 && service.isPlaying());
+        assertEquals(2, service.getIndexItemPlay());
+
+        send(Intent.ACTION_MEDIA_BUTTON, new Intent().putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS)));
+        waitRunning(() -> service.getIndexItemPlay() == 1 && service.isPlaying());
+        assertEquals(1, service.getIndexItemPlay());
+
+        // The system hands each phone state to a new instance of the app's receiver.
+        new IncommingCallReceiver().onReceive(player, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        waitRunning(() -> !service.isPlaying());
+        assertFalse(service.isPlaying());
+        new IncommingCallReceiver().onReceive(player, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        waitRunning(service::isPlaying);
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void theSleepTimerStopsTheMusic() {
+        MusicPlayerActivity player = play(hotSongs(3), 0);
+        player.findViewById(R.id.img_Clock).performClick();
+        AlertDialog timer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) timer.findViewById(R.id.edtPickTime)).setText("1");
+        timer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitRunning(() -> !timer.isShowing());
+        advance(50000);
+        assertTrue(player.mMusicService.isPlaying());
+        advance(11000);
+        assertFalse(player.mMusicService.isPlaying());
+    }
+
+    @Test
+    public void leavingThePlayerShowsTheBubbleWhichOpensItAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        ArrayList<BaseObject> songs = hotSongs(3);
+        MusicPlayerActivity player = play(songs, 1);
+        advance(3100);
+        player.onPause();
+        View bubble = (View) field(ChatheadSupport.getInstall(player), "bubbleView");
+        waitRunning(() -> bubble.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertTrue(bubble.isAttachedToWindow());
+
+        bubble.findViewById(R.id.viewAll).performClick();
+        Intent again = nextStarted();
+        assertEquals(MusicPlayerActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(1, again.getIntExtra("index", -1));
+    }
+}
