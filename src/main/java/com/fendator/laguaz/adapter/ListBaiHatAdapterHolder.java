@@ -283,8 +283,8 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
             }
             if (holder.spinerAction != null) {
                 // Fixed when the row is bound, so the menu uses the index from that bind rather
-                // than one from click time.
-                final int finalCurrentPosition = currentPosition;
+                // than one from click time; the shown number is one past the index.
+                final int finalCurrentPosition = showSTT ? currentPosition - 1 : currentPosition;
                 holder.viewMenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -69,6 +69,8 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
         layoutPlayList.setOnClickListener(this);
         layoutMusic.setOnClickListener(this);
         layoutDownloading.setOnClickListener(this);
+        v.findViewById(R.id.layoutBaiHat).setOnClickListener(this);
+        v.findViewById(R.id.layoutAlbum).setOnClickListener(this);
         handleBottomSheet();
 
         return v;

@@ -1,0 +1,150 @@
+package com.fendator.laguaz.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fendator.laguaz.MainActivity;
+import com.fendator.laguaz.R;
+import com.fendator.laguaz.ServerTestBase;
+import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
+import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
+import com.fendator.laguaz.bean.MusicObj;
+import com.fendator.laguaz.db.DbSupport;
+import com.renvinor.frame.object.BaseObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuItemSupportTest extends ServerTestBase {
+
+    /** Opens a song row's menu: the list that its popup window shows. */
+    private static ListView openMenu(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.viewMenu).performClick();
+        waitFor(() -> true);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return findList(popup.getContentView());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static int indexOf(ListView menu, String title) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().equals(title))
+                return i;
+        return -1;
+    }
+
+    private static boolean has(ListView menu, String title) {
+        return indexOf(menu, title) >= 0;
+    }
+
+    private static void pick(ListView menu, String title) {
+        int i = indexOf(menu, title);
+        menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void aSongIsSharedAndKeptInThePlaylist() {
+        MainActivity main = startMain();
+        RecyclerView songs = (RecyclerView) main.findViewById(R.id.listNoiBat);
+        BaseObject song = ((ListBaiHatAdapterHolder) songs.getAdapter()).getItem(1);
+        ListView menu = openMenu(songs, 1);
+        assertFalse(has(menu, main.getString(R.string.taive_dialog)));
+
+        pick(menu, main.getString(R.string.chia_se_dialog));
+        Intent chooser = nextStarted();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(song.get(MusicObj.LINK_SHARE), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        pick(openMenu(songs, 1), main.getString(R.string.add_play_list));
+        assertEquals(song.get(MusicObj.ID), DbSupport.getPlayList().get(0).get(MusicObj.ID));
+    }
+
+    @Test
+    public void theChartsMenuActsOnTheSongOfItsRow() {
+        ListBaiHatBangXepHangActivity chart = launch(ListBaiHatBangXepHangActivity.class,
+                new Intent(context(), ListBaiHatBangXepHangActivity.class).putExtra("country", "indonesia"));
+        RecyclerView songs = (RecyclerView) chart.findViewById(R.id.list);
+        waitFor(() -> songs.getAdapter().getItemCount() > 2);
+        BaseObject second = ((ListBaiHatAdapterHolder) songs.getAdapter()).getItem(1);
+        // Row 2, below the header, shows the second song.
+        pick(openMenu(songs, 2), chart.getString(R.string.chia_se_dialog));
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(second.get(MusicObj.LINK_SHARE), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theUpgradeCodeUnlocksTheDownloadEntry() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The phone's download provider, which the app checks is enabled.
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
+        MainActivity main = startMain();
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.nav_view);
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_nangcap, 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_code)).setText("2015laguaz.net");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(main.getString(R.string.code_k_hop_le), ShadowToast.getTextOfLatestToast());
+        assertFalse(SettingSupport.isFullFunction(main));
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_nangcap, 0);
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_code)).setText("2016laguaz.net");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertTrue(SettingSupport.isFullFunction(main));
+        assertEquals(main.getString(R.string.code_hop_le), ShadowToast.getTextOfLatestToast());
+
+        // A new list picks the full menu, with the download entry.
+        MainActivity again = startMain();
+        RecyclerView songs = (RecyclerView) again.findViewById(R.id.listNoiBat);
+        BaseObject song = ((ListBaiHatAdapterHolder) songs.getAdapter()).getItem(0);
+        ListView menu = openMenu(songs, 0);
+        assertTrue(has(menu, again.getString(R.string.taive_dialog)));
+        pick(menu, again.getString(R.string.taive_dialog));
+        waitFor(() -> DbSupport.getListDowning().size() == 1);
+        assertEquals(song.get(MusicObj.ID), DbSupport.getListDowning().get(0).get(MusicObj.ID));
+
+    }
+}
