@@ -123,7 +123,8 @@ public class MusicServer {
                     answer = path.equals("/setting.php") ? settings(query.get("appid")) : notFound();
                     break;
                 case "sdk1.updates.example":
-                    answer = path.equals("/check-update") ? checkUpdate(query) : notFound();
+                    answer = path.equals("/check-update") ? checkUpdate(query)
+                            : path.equals("/check-app") ? checkApp(query.get("appid")) : notFound();
                     break;
                 case "media.musicsite.example":
                     answer = media(path);
@@ -326,6 +327,17 @@ public class MusicServer {
         JSONObject data = new JSONObject(updates.getJSONObject(appId).toString());
         data.put("update", intOf(q.get("version"), 0) < data.getInt("version"));
         return new Answer(new JSONObject().put("code", 0).put("data", data));
+    }
+
+    /** The settings of the apps with that id (all apps without one), as a plain JSON array. */
+    private Answer checkApp(String appId) throws JSONException {
+        JSONArray apps = services.getJSONArray("apps");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < apps.length(); i++) {
+            if (appId == null || apps.getJSONObject(i).getString("appid").equals(appId))
+                found.put(apps.getJSONObject(i));
+        }
+        return new Answer(200, "application/json; charset=utf-8", found.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- media.musicsite.example: one audio file, one placeholder image for each kind

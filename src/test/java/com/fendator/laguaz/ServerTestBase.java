@@ -165,8 +165,10 @@ public abstract class ServerTestBase {
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
                 Service service = Robolectric.buildService(type).create().get();
+                // The binder is handed over up front; no client is bound until one binds.
                 shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                         new ComponentName(RuntimeEnvironment.getApplication(), type), service.onBind(new Intent()));
+                service.onUnbind(new Intent());
                 return service;
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
