@@ -263,6 +263,9 @@ public class SearchFm extends MyFragment {
             default:
                 break;
         }
+        // A search with nothing found shows the empty text.
+        if (page == 1 && listdata.isEmpty() && mesage != null)
+            mesage.setVisibility(View.VISIBLE);
     }
 
     @Override

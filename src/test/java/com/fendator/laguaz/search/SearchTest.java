@@ -116,6 +116,14 @@ public class SearchTest extends ServerTestBase {
     }
 
     @Test
+    public void aSearchWithNoResultsShowsTheEmptyText() {
+        SearchFullActivity search = launch(SearchFullActivity.class,
+                new Intent(context(), SearchFullActivity.class).putExtra("query", "tidak ada lagu ini"));
+        waitFor(() -> search.findViewById(R.id.mesage) != null && search.findViewById(R.id.mesage).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.mesage).getVisibility());
+    }
+
+    @Test
     public void theSearchTabListsHistoryNewestFirstSearchesAgainAndClears() {
         MainActivity empty = startMain();
         empty.findViewById(R.id.tabSearch).performClick();
