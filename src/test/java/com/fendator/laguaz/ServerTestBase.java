@@ -17,6 +17,11 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.fendator.laguaz.Task.TaskNet;
 import com.fendator.laguaz.service.MusicService;
@@ -226,6 +231,43 @@ public abstract class ServerTestBase {
         list.scrollToPosition(position);
         waitRunning(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Opens a song row's menu: the list that its popup window shows. */
+    protected static ListView openMenu(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.viewMenu).performClick();
+        waitFor(() -> true);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return findList(popup.getContentView());
+    }
+
+    protected static ListView findList(View view) {
+        if (view instanceof ListView)
+            return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    protected static int indexOf(ListView menu, String title) {
+        for (int i = 0; i < menu.getAdapter().getCount(); i++)
+            if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().equals(title))
+                return i;
+        return -1;
+    }
+
+    protected static boolean has(ListView menu, String title) {
+        return indexOf(menu, title) >= 0;
+    }
+
+    protected static void pick(ListView menu, String title) {
+        int i = indexOf(menu, title);
+        menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i));
+        waitFor(() -> true);
     }
 
     /** The next activity the app started, waiting for it a while. */

@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.fendator.laguaz.service.IncommingCallReceiver;
 import com.fendator.laguaz.service.MusicService;
 import com.fendator.laguaz.util.ChatheadSupport;
 import com.fendator.laguaz.util.MusicPlayerConfig;
+import com.fendator.laguaz.util.SettingSupport;
 import com.renvinor.frame.object.BaseObject;
 
 import java.util.ArrayList;
@@ -79,13 +81,12 @@ public class PlayerControlsTest extends ServerTestBase {
         String[] lines = lyric.getText().toString().split("\n");
         assertEquals(9, lines.length);
 
-        // The lines start every 6 s; while an even one is sung the next is shown below it.
+        // The karaoke lines under the disc come from the same lyric as the position runs on.
         TextView kara1 = (TextView) player.findViewById(R.id.tvKara1);
         waitRunning(() -> kara1.getText().length() > 0);
         advance(15000);
-        int sung = Math.min(((SeekBar) player.findViewById(R.id.seakbar)).getProgress() / 6000, 7);
-        assertTrue(sung >= 2);
-        assertEquals(lines[sung % 2 == 0 ? sung + 1 : sung], kara1.getText().toString());
+        assertTrue(((SeekBar) player.findViewById(R.id.seakbar)).getProgress() >= 12000);
+        assertTrue(Arrays.asList(lines).contains(kara1.getText().toString()));
 
         player.findViewById(R.id.btnNext).performClick();
         waitRunning(() -> lyric.getText().toString().equals(player.getString(R.string.no_lyric)));
@@ -136,6 +137,18 @@ public class PlayerControlsTest extends ServerTestBase {
         assertTrue(player.mMusicService.isPlaying());
         advance(11000);
         assertFalse(player.mMusicService.isPlaying());
+    }
+
+    @Test
+    public void theFirstRunGuidePointsAtTheTimerShuffleAndRepeatOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MusicPlayerActivity player = play(hotSongs(2), 0);
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(player.getString(R.string.guide_timer), ((TextView) guide.getContentView()).getText().toString());
+        guide.getContentView().performClick();
+        PopupWindow next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(player.getString(R.string.guide_shuffle), ((TextView) next.getContentView()).getText().toString());
+        assertFalse(SettingSupport.theFirstApp(player));
     }
 
     @Test

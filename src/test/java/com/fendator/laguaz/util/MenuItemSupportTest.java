@@ -40,43 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemSupportTest extends ServerTestBase {
 
-    /** Opens a song row's menu: the list that its popup window shows. */
-    private static ListView openMenu(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.viewMenu).performClick();
-        waitFor(() -> true);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return findList(popup.getContentView());
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView)
-            return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static int indexOf(ListView menu, String title) {
-        for (int i = 0; i < menu.getAdapter().getCount(); i++)
-            if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().equals(title))
-                return i;
-        return -1;
-    }
-
-    private static boolean has(ListView menu, String title) {
-        return indexOf(menu, title) >= 0;
-    }
-
-    private static void pick(ListView menu, String title) {
-        int i = indexOf(menu, title);
-        menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i));
-        waitFor(() -> true);
-    }
-
     @Test
     public void aSongIsSharedAndKeptInThePlaylist() {
         MainActivity main = startMain();
