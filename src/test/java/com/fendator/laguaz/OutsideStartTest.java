@@ -48,6 +48,22 @@ public class OutsideStartTest extends ServerTestBase {
     }
 
     @Test
+    public void anAudioFileOpenedWithTheAppPlays() throws Exception {
+        MediaStoreHost.add(new java.io.File(context().getFilesDir(), "Music"), "hujan.mp3", "Hujan di telepon", "Rina");
+        try {
+            android.net.Uri file = android.net.Uri.parse("content://media/external/audio/media/1");
+            launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, file));
+            Intent player = nextStarted();
+            assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
+            ArrayList<BaseObject> songs = player.getParcelableArrayListExtra("data");
+            assertEquals("Hujan di telepon", songs.get(0).get(MusicObj.TITLE));
+            assertEquals(file.toString(), songs.get(0).get(MusicObj.URL));
+        } finally {
+            MediaStoreHost.clear();
+        }
+    }
+
+    @Test
     public void theGcmBroadcastOpensThatAlbum() {
         BaseObject album = new BaseObject();
         album.set(AlbumObj.id, "5");
