@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.fendator.ads.Helper.GoogleSuport;
 import com.fendator.laguaz.Net.MyUrl;
@@ -69,6 +70,19 @@ public class DrawerTest extends ServerTestBase {
         waitFor(() -> true);
         assertNull(dialogTitled("Versi baru"));
         assertNull(dialogTitled(again.getString(R.string.title_masotrungthuong)));
+    }
+
+    @Test
+    public void fourStarsOrMoreOpenTheStorePage() {
+        MainActivity main = startMain();
+        drawer(main, R.id.nav_rate);
+        AlertDialog rate = dialogTitled(main.getString(R.string.rate_title));
+        advance(1100);
+        ((RatingBar) rate.findViewById(R.id.ratingbar)).setRating(4);
+        advance(3100);
+        Intent store = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("details?id=download.lagu.laguaz.new"));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class MenuItemSupportTest extends ServerTestBase {
         waitFor(() -> true);
         assertTrue(SettingSupport.isFullFunction(main));
         assertEquals(main.getString(R.string.code_hop_le), ShadowToast.getTextOfLatestToast());
+        assertFalse(drawer.getMenu().findItem(R.id.nav_nangcap).isVisible());
 
         // A new list picks the full menu, with the download entry.
         MainActivity again = startMain();
