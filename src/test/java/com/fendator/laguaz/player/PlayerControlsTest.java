@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest extends ServerTestBase {
@@ -123,6 +125,25 @@ public class PlayerControlsTest extends ServerTestBase {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         waitRunning(service::isPlaying);
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aFaultIsReportedWithAReasonAndOtherNeedsText() {
+        MusicPlayerActivity player = play(hotSongs(2), 0);
+        player.findViewById(R.id.btnBaoloi).performClick();
+        AlertDialog report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        report.findViewById(R.id.btnSend).performClick();
+        assertEquals(player.getString(R.string.baoloi_loikhac), ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) report.findViewById(R.id.radioButton8)).setChecked(true);
+        report.findViewById(R.id.btnSend).performClick();
+        assertEquals(player.getString(R.string.check_input_content), ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
+
+        ((RadioButton) report.findViewById(R.id.radioButton2)).setChecked(true);
+        report.findViewById(R.id.btnSend).performClick();
+        assertEquals(player.getString(R.string.baoloi_thanhcong), ShadowToast.getTextOfLatestToast());
+        assertFalse(report.isShowing());
     }
 
     @Test
