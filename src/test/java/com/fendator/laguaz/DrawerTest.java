@@ -20,6 +20,7 @@ import com.fendator.ads.Helper.GoogleSuport;
 import com.fendator.laguaz.Net.MyUrl;
 import com.fendator.laguaz.service.MusicService;
 import com.fendator.laguaz.util.SettingSupport;
+import com.renvinor.frame.utils.SPRSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,20 @@ public class DrawerTest extends ServerTestBase {
         waitFor(() -> true);
         assertNull(dialogTitled("Versi baru"));
         assertNull(dialogTitled(again.getString(R.string.title_masotrungthuong)));
+    }
+
+    @Test
+    public void anUpdateOfTypeLinkOpensIt() {
+        MainActivity main = startMain();
+        waitFor(() -> dialogTitled("Versi baru") != null);
+        dialogTitled("Versi baru").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // A day later, the next config offers a link to open.
+        SPRSupport.save("time_check_update", 0L, main);
+        main.checkUpdate(19, "Lihat versi 1.1.9", "Versi 19", "link", "http://musicsite.example/app");
+        dialogTitled("Versi 19").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("http://musicsite.example/app", nextStarted().getDataString());
     }
 
     @Test
