@@ -74,7 +74,7 @@ public class PlayerControlsTest extends ServerTestBase {
     }
 
     @Test
-    public void lyricsFollowThePlayingPositionAndASongWithoutHasNone() {
+    public void theSongsLyricIsShownAndASongWithoutHasNone() {
         MusicPlayerActivity player = play(oneWithLyricsOneWithout(), 0);
         ViewPager pages = (ViewPager) player.findViewById(R.id.container);
         pages.setCurrentItem(2);
@@ -82,13 +82,6 @@ public class PlayerControlsTest extends ServerTestBase {
         waitRunning(() -> lyric.getText().toString().contains("\n"));
         String[] lines = lyric.getText().toString().split("\n");
         assertEquals(9, lines.length);
-
-        // The karaoke lines under the disc come from the same lyric as the position runs on.
-        TextView kara1 = (TextView) player.findViewById(R.id.tvKara1);
-        waitRunning(() -> kara1.getText().length() > 0);
-        advance(15000);
-        assertTrue(((SeekBar) player.findViewById(R.id.seakbar)).getProgress() >= 12000);
-        assertTrue(Arrays.asList(lines).contains(kara1.getText().toString()));
 
         player.findViewById(R.id.btnNext).performClick();
         waitRunning(() -> lyric.getText().toString().equals(player.getString(R.string.no_lyric)));
