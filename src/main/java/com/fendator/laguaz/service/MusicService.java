@@ -1048,14 +1048,6 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         int randomIndex = -1;
         listIndexShuffle().add(mIndexItemPlay);
 
-        final ArrayList<BaseObject> arrayList = new ArrayList<>();
-        arrayList.addAll(mMusicItemArrayList);
-
-        for (int temp : listIndexShuffle()) {
-            if (arrayList.size() > temp) {
-                arrayList.remove(temp);
-            }
-        }
         // Any index of the list not yet played; once all have played the history starts over.
         int max = mMusicItemArrayList.size() - 1;
         if (listIndexShuffle().size() >= mMusicItemArrayList.size()) {
