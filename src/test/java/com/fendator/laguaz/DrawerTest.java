@@ -40,11 +40,6 @@ public class DrawerTest extends ServerTestBase {
         return null;
     }
 
-    private static void drawer(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        waitFor(() -> true);
-    }
-
     @Test
     public void atStartTheConfigIsKeptAndTheLuckyCodeAndTheUpdateAreOffered() {
         MainActivity main = startMain();

@@ -12,6 +12,7 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -224,6 +225,12 @@ public abstract class ServerTestBase {
         ViewPager banners = (ViewPager) main.findViewById(R.id.pager);
         return songs != null && songs.getChildCount() > 0 && albums.getAdapter().getItemCount() > 0
                 && banners.getAdapter() != null && banners.getAdapter().getCount() > 0;
+    }
+
+    /** Picks a drawer item, as a tap on it does. */
+    protected static void drawer(Activity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        waitFor(() -> true);
     }
 
     /** Clicks the row the list shows for the adapter position. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,7 +28,7 @@ public class AlbumFmTest extends ServerTestBase {
     public void categoriesByCountryOpenTheirAlbumsAndAnAlbumItsDetail() {
         forget(AlbumFm.class, "albumFm");
         MainActivity main = startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navAlbum, 0);
+        drawer(main, R.id.navAlbum);
         LinearLayout[] root = new LinearLayout[1];
         waitFor(() -> (root[0] = (LinearLayout) main.findViewById(R.id.layoutRoot)) != null && root[0].getChildCount() == 3);
         assertEquals("Album", main.getTitle());

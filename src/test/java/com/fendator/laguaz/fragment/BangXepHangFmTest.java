@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class BangXepHangFmTest extends ServerTestBase {
     public void chartsByCountryOpenTheSongAndAlbumChartsOfThatCountry() {
         forget(BangXepHangFm.class, "bangXepHangFm");
         MainActivity main = startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navBangXepHang, 0);
+        drawer(main, R.id.navBangXepHang);
         RecyclerView countries = loadedList(main);
         assertEquals(3, countries.getAdapter().getItemCount());
         RecyclerView.ViewHolder korea = countries.findViewHolderForAdapterPosition(1);

@@ -3,7 +3,6 @@ package com.fendator.laguaz.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 
 import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.MainActivity;
@@ -23,7 +22,7 @@ public class MyMusicFmTest extends ServerTestBase {
     public void itsEntriesOpenThePlaylistAndTheCharts() {
         forget(MyMusicFm.class, "fm");
         MainActivity main = startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navMyMusic, 0);
+        drawer(main, R.id.navMyMusic);
         waitFor(() -> main.findViewById(R.id.layoutPlayList) != null);
 
         main.findViewById(R.id.layoutPlayList).performClick();

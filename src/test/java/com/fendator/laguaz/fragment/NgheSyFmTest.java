@@ -3,7 +3,6 @@ package com.fendator.laguaz.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,7 +25,7 @@ public class NgheSyFmTest extends ServerTestBase {
     public void artistsLoadPageByPageAsTheListIsScrolledAndOneOpensItsDetail() {
         forget(NgheSyFm.class, "ngheSyFm");
         MainActivity main = startMain();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.navNgheSy, 0);
+        drawer(main, R.id.navNgheSy);
         RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> (list[0] = (RecyclerView) main.findViewById(R.id.list)) != null && list[0].getAdapter().getItemCount() > 0);
         NgheSyAdapterHeader artists = (NgheSyAdapterHeader) list[0].getAdapter();

@@ -55,9 +55,7 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
 
     static MediaPlayer mediaPlayer(MusicService service) {
         try {
-            java.lang.reflect.Field f = MusicService.class.getDeclaredField("mMediaPlayer");
-            f.setAccessible(true);
-            return (MediaPlayer) f.get(service);
+            return (MediaPlayer) field(service, "mMediaPlayer");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -40,6 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemSupportTest extends ServerTestBase {
 
+    /** Enters the code in the drawer's upgrade dialog. */
+    private static void upgrade(MainActivity main, String code) {
+        drawer(main, R.id.nav_nangcap);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_code)).setText(code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
     @Test
     public void aSongIsSharedAndKeptInThePlaylist() {
         MainActivity main = startMain();
@@ -81,24 +90,15 @@ public class MenuItemSupportTest extends ServerTestBase {
         provider.applicationInfo.packageName = provider.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
         MainActivity main = startMain();
-        NavigationView drawer = (NavigationView) main.findViewById(R.id.nav_view);
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_nangcap, 0);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_code)).setText("2015laguaz.net");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        upgrade(main, "2015laguaz.net");
         assertEquals(main.getString(R.string.code_k_hop_le), ShadowToast.getTextOfLatestToast());
         assertFalse(SettingSupport.isFullFunction(main));
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_nangcap, 0);
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_code)).setText("2016laguaz.net");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        upgrade(main, "2016laguaz.net");
         assertTrue(SettingSupport.isFullFunction(main));
         assertEquals(main.getString(R.string.code_hop_le), ShadowToast.getTextOfLatestToast());
-        assertFalse(drawer.getMenu().findItem(R.id.nav_nangcap).isVisible());
+        assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_nangcap).isVisible());
 
         // A new list picks the full menu, with the download entry.
         MainActivity again = startMain();
