@@ -1,7 +1,11 @@
 package com.fendator.laguaz;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -9,11 +13,16 @@ import android.widget.TextView;
 import com.fendator.laguaz.bean.MusicObj;
 import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.player.MusicPlayerActivity;
+import com.fendator.laguaz.service.DownloadService;
+import com.fendator.laguaz.util.SettingSupport;
 import com.renvinor.frame.object.BaseObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest extends ServerTestBase {
@@ -51,5 +60,46 @@ public class DownloadActivityTest extends ServerTestBase {
         assertEquals(1, done.getAdapter().getItemCount());
         assertEquals("1", ((TextView) downloads.findViewById(R.id.tvCountSuccses)).getText().toString());
         assertEquals(1, DbSupport.getListSucces().size());
+    }
+
+    @Test
+    public void aDownloadCutOffIsListedAsFailedThenRetriedOrDeleted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installDownloadProvider();
+        ArrayList<BaseObject> two = new ArrayList<>();
+        for (String id : new String[]{"1", "2"}) {
+            BaseObject song = new BaseObject();
+            song.set(MusicObj.ID, id);
+            song.set(MusicObj.TITLE, "Lagu " + id);
+            song.set(MusicObj.URL, "http://media.musicsite.example/audio/" + id + ".wav");
+            song.set(MusicObj.STATUS, "STATUS_DOWNLOADING");
+            two.add(song);
+        }
+        DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        onAndroid9(() -> {
+            DownloadService.startDownload(context(), two);
+            waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        });
+        // The user swipes the app away while it downloads: the download is cancelled.
+        service(DownloadService.class.getName()).onTaskRemoved(null);
+        assertEquals(2, DbSupport.getListDownFail().size());
+        assertEquals(0, shadowOf(manager).getRequestCount());
+
+        DownloadActivity downloads = launch(DownloadActivity.class, new Intent(context(), DownloadActivity.class));
+        RecyclerView failed = (RecyclerView) downloads.findViewById(R.id.listDownloading);
+        assertEquals(2, failed.getAdapter().getItemCount());
+        assertEquals("2", ((TextView) downloads.findViewById(R.id.tvCountDl)).getText().toString());
+        pick(openMenu(failed, 1), downloads.getString(R.string.delete));
+        waitFor(() -> failed.getAdapter().getItemCount() == 1);
+        assertEquals(1, DbSupport.getListDownFail().size());
+
+        onAndroid9(() -> {
+            pick(openMenu(failed, 0), downloads.getString(R.string.re_download));
+            waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        });
+        DownloadManager.Request again = shadowOf(manager).getRequest(SettingSupport.getIdDownload(context()));
+        assertEquals(two.get(0).get(MusicObj.URL), shadowOf(again).getUri().toString());
+        assertEquals(0, DbSupport.getListDownFail().size());
+        assertEquals("1", DbSupport.getListDowning().get(0).get(MusicObj.ID));
     }
 }

@@ -8,9 +8,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.PlaybackState;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.media.MediaMetadataCompat;
@@ -39,7 +43,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests that reach the music service: starts its replacement once and points the
@@ -59,10 +65,11 @@ public abstract class ServerTestBase {
         useProxy(port);
     }
 
-    /** The media player is the host's: each data source it is given plays for three minutes. */
+    /** The media player is the host's: each data source it is given plays for three minutes. The phone's storage is there. */
     @Before
     public void hostMediaPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SONG_MILLIS, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public static final int SONG_MILLIS = 180000;
@@ -180,6 +187,26 @@ public abstract class ServerTestBase {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** The phone's download provider, which the app checks is enabled. */
+    protected static void installDownloadProvider() {
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
+    }
+
+    /** Runs the step on an Android 9 phone: from Android 10 on, the system refuses the app's own download folder. */
+    protected static void onAndroid9(Runnable step) {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** Lets the app run for a while, for what should not happen. */

@@ -7,10 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -28,6 +29,7 @@ import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 import com.fendator.laguaz.bean.MusicObj;
 import com.fendator.laguaz.db.DbSupport;
+import com.fendator.laguaz.service.DownloadService;
 import com.renvinor.frame.object.BaseObject;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuItemSupportTest extends ServerTestBase {
@@ -83,12 +87,7 @@ public class MenuItemSupportTest extends ServerTestBase {
     @Test
     public void theUpgradeCodeUnlocksTheDownloadEntry() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The phone's download provider, which the app checks is enabled.
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        provider.applicationInfo = new ApplicationInfo();
-        provider.applicationInfo.packageName = provider.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(provider);
+        installDownloadProvider();
         MainActivity main = startMain();
 
         upgrade(main, "2015laguaz.net");
@@ -101,14 +100,46 @@ public class MenuItemSupportTest extends ServerTestBase {
         assertFalse(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_nangcap).isVisible());
 
         // A new list picks the full menu, with the download entry.
-        MainActivity again = startMain();
-        RecyclerView songs = (RecyclerView) again.findViewById(R.id.listNoiBat);
-        BaseObject song = ((ListBaiHatAdapterHolder) songs.getAdapter()).getItem(0);
-        ListView menu = openMenu(songs, 0);
-        assertTrue(has(menu, again.getString(R.string.taive_dialog)));
-        pick(menu, again.getString(R.string.taive_dialog));
-        waitFor(() -> DbSupport.getListDowning().size() == 1);
-        assertEquals(song.get(MusicObj.ID), DbSupport.getListDowning().get(0).get(MusicObj.ID));
+        drawer(main, R.id.navHot);
+        waitFor(() -> homeLoaded(main));
+        assertTrue(has(openMenu((RecyclerView) main.findViewById(R.id.listNoiBat), 0), main.getString(R.string.taive_dialog)));
+    }
 
+    @Test
+    public void aDownloadWaitsForStorageThenIsQueuedAndRecorded() {
+        installDownloadProvider();
+        MainActivity main = startMain();
+        upgrade(main, "2016laguaz.net");
+        drawer(main, R.id.navHot);
+        waitFor(() -> homeLoaded(main));
+        RecyclerView songs = (RecyclerView) main.findViewById(R.id.listNoiBat);
+        BaseObject song = ((ListBaiHatAdapterHolder) songs.getAdapter()).getItem(0);
+        pick(openMenu(songs, 0), main.getString(R.string.taive_dialog));
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        assertEquals(storage, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(manager).getRequestCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        onAndroid9(() -> {
+            main.onRequestPermissionsResult(PermissionSupport.REQUEST_PERMISSION, new String[]{storage},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+        });
+        long id = SettingSupport.getIdDownload(main);
+        DownloadManager.Request request = shadowOf(manager).getRequest(id);
+        assertEquals(song.get(MusicObj.URL), shadowOf(request).getUri().toString());
+
+        // The download manager's part: the file arrives and the completion is broadcast.
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        waitFor(() -> DbSupport.getListSucces().size() == 1);
+        assertEquals(song.get(MusicObj.ID), DbSupport.getListSucces().get(0).get(MusicObj.ID));
+        assertEquals(shadowOf(request).getDestination().toString(), DbSupport.getListSucces().get(0).get(MusicObj.URL));
+        assertEquals("1", ((TextView) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .findItem(R.id.navMyMusic).getActionView()).getText().toString());
+        File cover = new File(DownloadService.PATH_IMAGES, song.get(MusicObj.ID) + ".png");
+        waitFor(cover::exists);
+        assertTrue(cover.exists());
     }
 }
