@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.widget.RatingBar;
 
 import com.fendator.ads.Helper.GoogleSuport;
 import com.fendator.laguaz.Net.MyUrl;
+import com.fendator.laguaz.service.DownloadApk;
 import com.fendator.laguaz.service.MusicService;
 import com.fendator.laguaz.util.SettingSupport;
 import com.renvinor.frame.utils.SPRSupport;
@@ -69,7 +71,7 @@ public class DrawerTest extends ServerTestBase {
     }
 
     @Test
-    public void anUpdateOfTypeLinkOpensIt() {
+    public void anUpdateOfTypeLinkOpensItAndOneOfTypeApkIsDownloadedOnce() {
         MainActivity main = startMain();
         waitFor(() -> dialogTitled("Versi baru") != null);
         dialogTitled("Versi baru").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -80,6 +82,23 @@ public class DrawerTest extends ServerTestBase {
         dialogTitled("Versi 19").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
         assertEquals("http://musicsite.example/app", nextStarted().getDataString());
+
+        // Later offers of an APK download it through the download manager, once while it runs.
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        String apk = "http://media.musicsite.example/laguaz-20.apk";
+        for (int offer = 0; offer < 2; offer++) {
+            SPRSupport.save("time_check_update", 0L, main);
+            main.checkUpdate(20, "Unduh versi 1.2.0", "Versi 20", "apk", apk);
+            onAndroid9(() -> {
+                dialogTitled("Versi 20").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                waitFor(() -> true);
+            });
+            assertEquals(1, shadowOf(manager).getRequestCount());
+            DownloadManager.Request request = shadowOf(manager).getRequest(DownloadApk.getQueueDownload(main));
+            assertEquals(apk, shadowOf(request).getUri().toString());
+            assertTrue(shadowOf(request).getDestination().getPath().endsWith("/temp/" + DownloadApk.getFileName()));
+            shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        }
     }
 
     @Test
