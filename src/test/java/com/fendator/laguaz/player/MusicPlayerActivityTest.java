@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.ServerTestBase;
 import com.fendator.laguaz.Task.TaskType;
+import com.fendator.laguaz.bean.MusicObj;
+import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.service.MusicService;
 import com.fendator.laguaz.util.MusicPlayerConfig;
 import com.renvinor.frame.object.BaseObject;
@@ -151,5 +155,42 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
             played.add(service.getIndexItemPlay());
         }
         assertEquals(5, played.size());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePlayingListPlaysTheClickedSongAndDeletesOne() throws Exception {
+        ArrayList<BaseObject> songs = new ArrayList<>();
+        for (String id : new String[]{"1", "2", "3"}) {
+            BaseObject song = new BaseObject();
+            song.set(MusicObj.ID, id);
+            song.set(MusicObj.TITLE, "Lagu " + id);
+            song.set(MusicObj.URL, context().getFilesDir() + "/lagu" + id + ".dat");
+            song.set(MusicObj.STATUS, "STATUS_DOWNLOAD_SUCCESS");
+            DbSupport.saveSong(song);
+            songs.add(song);
+        }
+        Intent intent = new Intent(context(), MusicPlayerActivity.class).putParcelableArrayListExtra("data", songs)
+                .putExtra("index", 0).putExtra("type", ListBaiHatActivity.TYPE_DOWNLOAD);
+        MusicPlayerActivity player = launch(MusicPlayerActivity.class, intent);
+        waitRunning(() -> player.mMusicService != null && player.mMusicService.isPlaying());
+        MusicService service = player.mMusicService;
+        PlayerDanhSachFragment playing = null;
+        for (android.support.v4.app.Fragment page : player.getSupportFragmentManager().getFragments())
+            if (page instanceof PlayerDanhSachFragment)
+                playing = (PlayerDanhSachFragment) page;
+        RecyclerView list = playing.mRecyclerView;
+        waitRunning(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.viewMain).performClick();
+        waitRunning(() -> service.getIndexItemPlay() == 1 && service.isPlaying());
+        assertEquals("Lagu 2", ((TextView) player.findViewById(R.id.tvBaihat)).getText());
+
+        pick(openMenu(list, 0), player.getString(R.string.delete));
+        waitRunning(() -> list.getAdapter().getItemCount() == 2);
+        ArrayList<BaseObject> queue = (ArrayList<BaseObject>) field(service, "mMusicItemArrayList");
+        assertEquals(2, queue.size());
+        assertEquals("2", queue.get(0).get(MusicObj.ID));
+        assertEquals(2, DbSupport.getListSucces().size());
     }
 }
