@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -65,6 +66,21 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
         }
     }
 
+    /** Moves the player to the position, as a drag of its seek bar does. */
+    static void seek(MusicPlayerActivity player, int millis) {
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seakbar);
+        bar.setProgress(millis);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** The player's page of the given kind. */
+    static <T extends Fragment> T page(MusicPlayerActivity player, Class<T> type) {
+        for (Fragment page : player.getSupportFragmentManager().getFragments())
+            if (type.isInstance(page))
+                return type.cast(page);
+        return null;
+    }
+
     static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -96,9 +112,7 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
         waitRunning(() -> service.getIndexItemPlay() == 2 && service.isPlaying());
         assertEquals(2, service.getIndexItemPlay());
 
-        SeekBar seek = (SeekBar) player.findViewById(R.id.seakbar);
-        seek.setProgress(30000);
-        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        seek(player, 30000);
         waitRunning(() -> mediaPlayer(service).getCurrentPosition() >= 30000);
         assertTrue(mediaPlayer(service).getCurrentPosition() >= 30000);
     }
@@ -175,11 +189,7 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
         MusicPlayerActivity player = launch(MusicPlayerActivity.class, intent);
         waitRunning(() -> player.mMusicService != null && player.mMusicService.isPlaying());
         MusicService service = player.mMusicService;
-        PlayerDanhSachFragment playing = null;
-        for (android.support.v4.app.Fragment page : player.getSupportFragmentManager().getFragments())
-            if (page instanceof PlayerDanhSachFragment)
-                playing = (PlayerDanhSachFragment) page;
-        RecyclerView list = playing.mRecyclerView;
+        RecyclerView list = page(player, PlayerDanhSachFragment.class).mRecyclerView;
         waitRunning(() -> list.findViewHolderForAdapterPosition(1) != null);
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.viewMain).performClick();

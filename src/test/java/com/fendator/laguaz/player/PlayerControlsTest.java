@@ -2,7 +2,9 @@ package com.fendator.laguaz.player;
 
 import static com.fendator.laguaz.player.MusicPlayerActivityTest.hotSongs;
 import static com.fendator.laguaz.player.MusicPlayerActivityTest.mediaPlayer;
+import static com.fendator.laguaz.player.MusicPlayerActivityTest.page;
 import static com.fendator.laguaz.player.MusicPlayerActivityTest.play;
+import static com.fendator.laguaz.player.MusicPlayerActivityTest.seek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +88,26 @@ public class PlayerControlsTest extends ServerTestBase {
         player.findViewById(R.id.btnNext).performClick();
         waitRunning(() -> lyric.getText().toString().equals(player.getString(R.string.no_lyric)));
         assertEquals(player.getString(R.string.no_lyric), lyric.getText().toString());
+    }
+
+    @Test
+    public void theKaraokeLinesUnderTheDiscFollowThePosition() {
+        ArrayList<BaseObject> first = new ArrayList<>();
+        for (BaseObject song : hotSongs(5))
+            if ("1".equals(song.get(MusicObj.ID)))
+                first.add(song);
+        MusicPlayerActivity player = play(first, 0);
+        PlayerSubFragment disc = page(player, PlayerSubFragment.class);
+        TextView upper = disc.tvKara1, lower = disc.tvKara2;
+        waitRunning(() -> disc.lyric != null && !disc.lyric.isEmpty());
+        // At 0:19 line 4 is sung on the upper row, and the lower row shows line 5, next.
+        seek(player, 19000);
+        waitRunning(() -> "Pelangi di mimpi".equals(lower.getText().toString()));
+        assertEquals("Pelangi di mimpi", lower.getText().toString());
+        // At 0:13 line 3 is sung on the lower row, and the upper row shows line 4, next.
+        seek(player, 13000);
+        waitRunning(() -> "Bintang di laut".equals(upper.getText().toString()));
+        assertEquals("Bintang di laut", upper.getText().toString());
     }
 
     @Test
