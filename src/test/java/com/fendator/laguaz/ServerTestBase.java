@@ -10,16 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.media.MediaMetadata;
-import android.media.session.MediaController;
-import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -29,7 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fendator.laguaz.Task.TaskNet;
-import com.fendator.laguaz.service.MusicService;
 import com.renvinor.frame.model.BaseModel;
 
 import java.time.Duration;
@@ -65,10 +58,13 @@ public abstract class ServerTestBase {
         useProxy(port);
     }
 
-    /** The media player is the host's: each data source it is given plays for three minutes. The phone's storage is there. */
+    /**
+     * The media player is the host's: each data source it is given is prepared in half a second, as
+     * a stream, and plays for three minutes. The phone's storage is there.
+     */
     @Before
     public void hostMediaPlayer() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SONG_MILLIS, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SONG_MILLIS, 500));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -133,36 +129,12 @@ public abstract class ServerTestBase {
             Service service = service(intent.getComponent().getClassName());
             service.onStartCommand(intent, 0, 0);
         }
-        for (Service service : services.values())
-            relayPlaybackState(service);
         services.values().removeIf(service -> {
             if (!shadowOf(service).isStoppedBySelf())
                 return false;
             service.onDestroy();
             return true;
         });
-    }
-
-    /**
-     * The system's part of a media session: the state and song the service's session last set reach the
-     * session's controllers (Robolectric's controller only holds what it is given).
-     */
-    private static void relayPlaybackState(Service service) {
-        if (!(service instanceof MusicService))
-            return;
-        try {
-            MediaSessionCompat session = ((MusicService) service).mediaSessionCompat();
-            Object impl = field(session, "mImpl");
-            PlaybackStateCompat state = (PlaybackStateCompat) field(impl, "mPlaybackState");
-            MediaController controller = (MediaController) session.getController().getMediaController();
-            if (state != null && controller.getPlaybackState() != state.getPlaybackState())
-                shadowOf(controller).setPlaybackState((PlaybackState) state.getPlaybackState());
-            MediaMetadataCompat metadata = ((MusicService) service).getMediaMetadataCompat();
-            if (metadata != null)
-                shadowOf(controller).setMetadata((MediaMetadata) metadata.getMediaMetadata());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static Object field(Object owner, String name) throws ReflectiveOperationException {

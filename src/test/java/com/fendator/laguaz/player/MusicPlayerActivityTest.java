@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,7 +55,8 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
         Intent intent = new Intent(context(), MusicPlayerActivity.class)
                 .putParcelableArrayListExtra("data", songs).putExtra("index", index);
         MusicPlayerActivity player = launch(MusicPlayerActivity.class, intent);
-        waitRunning(() -> player.mMusicService != null && player.mMusicService.isPlaying());
+        waitRunning(() -> player.mMusicService != null && mediaPlayer(player.mMusicService) != null
+                && mediaPlayer(player.mMusicService).isPlaying());
         return player;
     }
 
@@ -115,6 +117,28 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
         seek(player, 30000);
         waitRunning(() -> mediaPlayer(service).getCurrentPosition() >= 30000);
         assertTrue(mediaPlayer(service).getCurrentPosition() >= 30000);
+    }
+
+    /** The song's view count on the server, read past the app's cache. */
+    private static int views(String id) {
+        try (java.io.InputStream in = new java.net.URL("http://api.musicsite.example:8001/api/v2/songs/" + id).openStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("data").getInt("views");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aSongPlayedIsCountedAndItsImageBlursTheBackground() {
+        ArrayList<BaseObject> songs = hotSongs(3);
+        String id = songs.get(1).get(MusicObj.ID);
+        int before = views(id);
+        MusicPlayerActivity player = play(songs, 1);
+        waitRunning(() -> views(id) == before + 1);
+        assertEquals(before + 1, views(id));
+        View layer = player.findViewById(R.id.viewLayer);
+        waitRunning(() -> layer.getVisibility() == View.GONE);
+        assertEquals(View.GONE, layer.getVisibility());
     }
 
     @Test
