@@ -27,15 +27,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest extends ServerTestBase {
 
-    private static void song(String id, String status) {
-        BaseObject song = new BaseObject();
-        song.set(MusicObj.ID, id);
-        song.set(MusicObj.TITLE, "Lagu " + id);
-        song.set(MusicObj.URL, context().getFilesDir() + "/lagu" + id + ".dat");
-        song.set(MusicObj.STATUS, status);
-        DbSupport.saveSong(song);
-    }
-
     @Test
     public void downloadsAreListedPlayedAndDeleted() {
         song("1", "STATUS_DOWNLOAD_SUCCESS");

@@ -23,7 +23,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.bean.MusicObj;
+import com.fendator.laguaz.db.DbSupport;
 import com.renvinor.frame.model.BaseModel;
+import com.renvinor.frame.object.BaseObject;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -159,6 +162,17 @@ public abstract class ServerTestBase {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** A song kept in the database with a file of the app's, in the given download status. */
+    protected static BaseObject song(String id, String status) {
+        BaseObject song = new BaseObject();
+        song.set(MusicObj.ID, id);
+        song.set(MusicObj.TITLE, "Lagu " + id);
+        song.set(MusicObj.URL, context().getFilesDir() + "/lagu" + id + ".dat");
+        song.set(MusicObj.STATUS, status);
+        DbSupport.saveSong(song);
+        return song;
     }
 
     /** The phone's download provider, which the app checks is enabled. */

@@ -52,8 +52,11 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
     }
 
     static MusicPlayerActivity play(ArrayList<BaseObject> songs, int index) {
-        Intent intent = new Intent(context(), MusicPlayerActivity.class)
-                .putParcelableArrayListExtra("data", songs).putExtra("index", index);
+        return play(new Intent(context(), MusicPlayerActivity.class)
+                .putParcelableArrayListExtra("data", songs).putExtra("index", index));
+    }
+
+    static MusicPlayerActivity play(Intent intent) {
         MusicPlayerActivity player = launch(MusicPlayerActivity.class, intent);
         waitRunning(() -> player.mMusicService != null && mediaPlayer(player.mMusicService) != null
                 && mediaPlayer(player.mMusicService).isPlaying());
@@ -199,19 +202,10 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
     @SuppressWarnings("unchecked")
     public void thePlayingListPlaysTheClickedSongAndDeletesOne() throws Exception {
         ArrayList<BaseObject> songs = new ArrayList<>();
-        for (String id : new String[]{"1", "2", "3"}) {
-            BaseObject song = new BaseObject();
-            song.set(MusicObj.ID, id);
-            song.set(MusicObj.TITLE, "Lagu " + id);
-            song.set(MusicObj.URL, context().getFilesDir() + "/lagu" + id + ".dat");
-            song.set(MusicObj.STATUS, "STATUS_DOWNLOAD_SUCCESS");
-            DbSupport.saveSong(song);
-            songs.add(song);
-        }
-        Intent intent = new Intent(context(), MusicPlayerActivity.class).putParcelableArrayListExtra("data", songs)
-                .putExtra("index", 0).putExtra("type", ListBaiHatActivity.TYPE_DOWNLOAD);
-        MusicPlayerActivity player = launch(MusicPlayerActivity.class, intent);
-        waitRunning(() -> player.mMusicService != null && player.mMusicService.isPlaying());
+        for (String id : new String[]{"1", "2", "3"})
+            songs.add(song(id, "STATUS_DOWNLOAD_SUCCESS"));
+        MusicPlayerActivity player = play(new Intent(context(), MusicPlayerActivity.class).putParcelableArrayListExtra("data", songs)
+                .putExtra("index", 0).putExtra("type", ListBaiHatActivity.TYPE_DOWNLOAD));
         MusicService service = player.mMusicService;
         RecyclerView list = page(player, PlayerDanhSachFragment.class).mRecyclerView;
         waitRunning(() -> list.findViewHolderForAdapterPosition(1) != null);
