@@ -219,6 +219,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
                                             postComment();
                                             btnComment.setText(null);
                                             btnComment.setHint(R.string.kytu_binhluan);
+                                            handlePostCmt();
                                             InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                             mgr.hideSoftInputFromWindow(btnComment.getWindowToken(), 0);
                                             handled = true;

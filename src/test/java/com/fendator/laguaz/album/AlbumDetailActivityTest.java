@@ -1,7 +1,6 @@
 package com.fendator.laguaz.album;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -65,7 +64,7 @@ public class AlbumDetailActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void aCommentAsksTheNameOnceAndShowsInTheList() {
+    public void aCommentAsksTheNameOnceAndShowsInTheList() throws Exception {
         AlbumDetailActivity detail = open("3");
         ((ViewPager) detail.findViewById(R.id.container)).setCurrentItem(2);
         waitFor(() -> detail.findViewById(R.id.btnBinhluan) != null && detail.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
@@ -94,6 +93,11 @@ public class AlbumDetailActivityTest extends ServerTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals(detail.getString(R.string.kytu_binhluan), box.getHint());
-        assertTrue(comments.getAdapter().getItemCount() == 2);
+        // The server stored the second comment under the saved name.
+        JSONObject stored = new JSONObject(BaseNetSupport.getInstance().simpleGetHttp(
+                "http://apicomment.musicsite.example/api/comments?type=album&id=3")).getJSONArray("data").getJSONObject(0);
+        assertEquals("Rina", stored.getString("display_name"));
+        assertEquals("Sekali lagi", stored.getString("content"));
+        assertEquals("Rina", SettingSupport.getNameUser(detail));
     }
 }
