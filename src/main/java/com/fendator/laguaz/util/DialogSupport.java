@@ -432,11 +432,11 @@ public class DialogSupport {
 					Toast.makeText(context, context.getString(R.string.baoloi_loikhac), Toast.LENGTH_LONG).show();
 				} else {
 					if (loiKhac) {
-						loiKhac = false;
 						if (edit_code.getText().toString().trim().isEmpty()) {
 							Toast.makeText(context, R.string.check_input_content, Toast.LENGTH_SHORT).show();
 							return;
 						}
+						loiKhac = false;
 						contentBaoloi = edit_code.getText().toString().trim();
 					}
 					TrackerSupport.getInstall(context)

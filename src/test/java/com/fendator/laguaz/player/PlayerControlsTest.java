@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,8 +144,10 @@ public class PlayerControlsTest extends ServerTestBase {
     }
 
     @Test
-    public void aFaultIsReportedWithAReasonAndOtherNeedsText() {
-        MusicPlayerActivity player = play(hotSongs(2), 0);
+    public void aFaultIsReportedWithAReasonOrOtherText() {
+        ArrayList<BaseObject> songs = hotSongs(2);
+        String song = songs.get(0).get(MusicObj.ID);
+        MusicPlayerActivity player = play(songs, 0);
         player.findViewById(R.id.btnBaoloi).performClick();
         AlertDialog report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         report.findViewById(R.id.btnSend).performClick();
@@ -154,11 +157,22 @@ public class PlayerControlsTest extends ServerTestBase {
         report.findViewById(R.id.btnSend).performClick();
         assertEquals(player.getString(R.string.check_input_content), ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
-
-        ((RadioButton) report.findViewById(R.id.radioButton2)).setChecked(true);
+        ((EditText) report.findViewById(R.id.edtBaoloi)).setText("Lirik tidak muncul");
         report.findViewById(R.id.btnSend).performClick();
         assertEquals(player.getString(R.string.baoloi_thanhcong), ShadowToast.getTextOfLatestToast());
         assertFalse(report.isShowing());
+        assertTrue(lastTracked().endsWith("event: bao-loi/" + song + "/Lirik tidak muncul"));
+
+        player.findViewById(R.id.btnBaoloi).performClick();
+        report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.radioButton2)).setChecked(true);
+        report.findViewById(R.id.btnSend).performClick();
+        assertTrue(lastTracked().endsWith("event: bao-loi/" + song + "/Không play được"));
+    }
+
+    private static String lastTracked() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TrackerSupport");
+        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
