@@ -72,9 +72,7 @@ public class MusicModel {
 
                                 displayName = temp[temp.length - 2];
 
-                                // Count comes from a prefix match, so it includes files in
-                                // subfolders and in sibling folders whose path starts the same,
-                                // e.g. "/sdcard/Music" also counts "/sdcard/Music2".
+                                // Count is the number of existing files directly in the folder.
                                 ArrayList<BaseObject> listSong = getListMusicProvider(
                                         context, uri, path);
 
@@ -120,8 +118,8 @@ public class MusicModel {
             String selections = MediaStore.Audio.Media.IS_MUSIC
                     + " != 0 AND " + MediaStore.Audio.Media.DATA
                     + " LIKE ? ";
-            // The path is a bind argument, so it needs no quoting, but "%" and "_" inside it still
-            // act as LIKE wildcards.
+            // The path is a bind argument, so it needs no quoting. LIKE matches every path that
+            // starts the same; only the files directly in the folder are kept below.
             String[] selectionArgs = new String[]{path + "%"};
             String sortOder = MediaStore.Audio.Media.DATA + " ASC ";
             cursor = context.getContentResolver().query(uri, null,
@@ -164,7 +162,7 @@ public class MusicModel {
                             artist);
 
                     // Rows whose file no longer exists give null and are dropped.
-                    if (item != null) {
+                    if (item != null && data.substring(0, data.lastIndexOf('/')).equals(path)) {
                         musicItems.add(item);
                     }
                     cursor.moveToNext();
@@ -303,8 +301,7 @@ public class MusicModel {
         arrayListFolders.addAll(getAllFolderMusicLocal(mContext, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
         for (int i = 0; i < arrayListFolders.size(); i++) {
             BaseObject itemFolder = arrayListFolders.get(i);
-            // A file under nested listed folders is returned once per folder whose path prefixes
-            // it, e.g. "/m/b/x.mp3" appears for both "/m" and "/m/b".
+            // Each file is listed once, under its own folder.
             ArrayList<BaseObject> listMusicItemTemp = MusicModel.getListMusicProvider(mContext, Uri.parse(itemFolder.get(FolderObj.URI)), itemFolder.get(FolderObj.PATH));
             arrayListMusics.addAll(listMusicItemTemp);
         }

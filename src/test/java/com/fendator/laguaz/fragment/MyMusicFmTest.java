@@ -1,29 +1,48 @@
 package com.fendator.laguaz.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.MainActivity;
+import com.fendator.laguaz.MediaStoreHost;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.ServerTestBase;
 import com.fendator.laguaz.bangxephang.ListAlbumBangXepHangActivity;
 import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 
+import java.io.File;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicFmTest extends ServerTestBase {
 
+    @After
+    public void clearMediaStore() {
+        MediaStoreHost.clear();
+    }
+
     @Test
-    public void itsEntriesOpenThePlaylistAndTheCharts() {
+    public void itCountsThePhonesMusicAndItsEntriesOpenThePlaylistAndTheCharts() throws Exception {
+        // Two folders, one name starting the other: each file counts once.
+        MediaStoreHost.add(new File(context().getFilesDir(), "Musik"), "bulan.mp3", "Bulan", "Rina");
+        MediaStoreHost.add(new File(context().getFilesDir(), "Musik Lama"), "lampu.mp3", "Lampu", "Budi");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         forget(MyMusicFm.class, "fm");
         MainActivity main = startMain();
         drawer(main, R.id.navMyMusic);
         waitFor(() -> main.findViewById(R.id.layoutPlayList) != null);
+        assertEquals("2", ((TextView) main.findViewById(R.id.tvMusic)).getText().toString());
 
         main.findViewById(R.id.layoutPlayList).performClick();
         Intent playlist = nextStarted();

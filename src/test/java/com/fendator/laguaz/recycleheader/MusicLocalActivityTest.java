@@ -33,13 +33,15 @@ public class MusicLocalActivityTest extends ServerTestBase {
         File music = new File(context().getFilesDir(), "Music");
         MediaStoreHost.add(music, "bulan.mp3", "Bulan", "Rina");
         MediaStoreHost.add(music, "angin.mp3", "Angin", "Budi");
+        // A sibling folder whose name starts the same.
+        MediaStoreHost.add(new File(context().getFilesDir(), "Music Lama"), "lampu.mp3", "Lampu", "Budi");
         MediaStoreHost.add(new File(context().getFilesDir(), "Rekaman"), "awan.mp3", "Awan", "Rina");
 
         MusicLocalActivity local = launch(MusicLocalActivity.class, new Intent(context(), MusicLocalActivity.class));
         RecyclerView list = (RecyclerView) local.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        // Sections a (Angin, Awan) and b (Bulan): two headers and three songs.
-        assertEquals(5, list.getAdapter().getItemCount());
+        // Sections a (Angin, Awan), b (Bulan) and l (Lampu): three headers and four songs.
+        assertEquals(7, list.getAdapter().getItemCount());
         assertEquals("a", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleTextView)).getText());
         assertEquals("Awan", ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvTen)).getText());
 
@@ -51,9 +53,10 @@ public class MusicLocalActivityTest extends ServerTestBase {
         // The folders with music, each opening its own songs.
         FoldersActivity folders = launch(FoldersActivity.class, new Intent(context(), FoldersActivity.class));
         RecyclerView folderList = (RecyclerView) folders.findViewById(R.id.list);
-        waitFor(() -> folderList.getAdapter().getItemCount() == 2);
-        assertEquals(2, folderList.getAdapter().getItemCount());
-        clickRow(folderList, 0);
+        waitFor(() -> folderList.getAdapter().getItemCount() == 3);
+        assertEquals(3, folderList.getAdapter().getItemCount());
+        // By path, "Music Lama" sorts before "Music".
+        clickRow(folderList, 1);
         Intent folder = nextStarted();
         assertEquals(ListBaiHatActivity.TYPE_FORDER, folder.getIntExtra("type", 0));
         ListBaiHatActivity songs = launch(ListBaiHatActivity.class, folder);
