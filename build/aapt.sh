@@ -1,8 +1,9 @@
 #!/bin/bash
 # Run by Maven (generate-sources) after the AARs are copied into target/aars: unpacks them,
 # puts each AAR's classes on the class path (target/classes; the tests' androidx.test ones on the
-# test class path only), makes R for the app and every library package with aapt, and the resource apk
-# that Robolectric reads through com/android/tools/test_config.properties.
+# test class path only), makes R for the app (in com.fendator.laguaz, the code's package; the
+# manifest's package is the application id) and every library package with aapt, and the
+# resource apk that Robolectric reads through com/android/tools/test_config.properties.
 set -e
 target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -31,6 +32,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
+    --custom-package com.fendator.laguaz \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
     --extra-packages "$extra" \

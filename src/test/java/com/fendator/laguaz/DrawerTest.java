@@ -135,7 +135,7 @@ public class DrawerTest extends ServerTestBase {
         MainActivity main = startMain();
         drawer(main, R.id.nav_share);
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.fendator.laguaz"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=download.lagu.laguaz.new"));
 
         drawer(main, R.id.nav_dieukhoan);
         advance(600);
