@@ -267,6 +267,8 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 			}
 			if (lyric == null || lyric.isEmpty())
 				layoutAdd.setVisibility(View.VISIBLE);
+			else
+				tvKara2.setText(lyric.getSentences().get(0).getContent());
 		}
 	}
 

@@ -101,6 +101,8 @@ public class PlayerControlsTest extends ServerTestBase {
         PlayerSubFragment disc = page(player, PlayerSubFragment.class);
         TextView upper = disc.tvKara1, lower = disc.tvKara2;
         waitRunning(() -> disc.lyric != null && !disc.lyric.isEmpty());
+        // At the start line 0 is sung on the lower row.
+        assertEquals("Malam di malam", lower.getText().toString());
         // At 0:19 line 4 is sung on the upper row, and the lower row shows line 5, next.
         seek(player, 19000);
         waitRunning(() -> "Pelangi di mimpi".equals(lower.getText().toString()));
