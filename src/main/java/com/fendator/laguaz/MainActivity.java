@@ -231,7 +231,7 @@ public class MainActivity extends MyActivity implements
                             if (albumId > -1) {
                                 Uri artUri;
                                 int idAlbum = cursor.getInt(albumId);
-                                Uri tempArt = Uri.parse(mUri.toString().replace("audio/media", "audio/albumart"));
+                                Uri tempArt = Uri.parse("content://media/external/audio/albumart");
                                 artUri = ContentUris.withAppendedId(tempArt, idAlbum);
                                 object.set(MusicObj.IMAGE, artUri.toString());
                             }

@@ -58,6 +58,8 @@ public class OutsideStartTest extends ServerTestBase {
             ArrayList<BaseObject> songs = player.getParcelableArrayListExtra("data");
             assertEquals("Hujan di telepon", songs.get(0).get(MusicObj.TITLE));
             assertEquals(file.toString(), songs.get(0).get(MusicObj.URL));
+            // The cover is the media store's art of the song's album (1).
+            assertEquals("content://media/external/audio/albumart/1", songs.get(0).get(MusicObj.IMAGE));
         } finally {
             MediaStoreHost.clear();
         }
