@@ -54,6 +54,7 @@ import com.fendator.laguaz.fragment.BangXepHangFm;
 import com.fendator.laguaz.fragment.HotFm;
 import com.fendator.laguaz.fragment.MyMusicFm;
 import com.fendator.laguaz.fragment.NgheSyFm;
+import com.fendator.laguaz.fragment.Top100Fm;
 import com.fendator.laguaz.player.MusicPlayerActivity;
 import com.fendator.laguaz.search.SearchFullActivity;
 import com.fendator.laguaz.search.SearchHistoryFm;
@@ -499,6 +500,11 @@ public class MainActivity extends MyActivity implements
             case R.id.navAlbum:
                 selectDefault();
                 pushFragments(TabId.ALBUM, AlbumFm.getinstance(), true, "Album");
+                setTitle(item.getTitle());
+                break;
+            case R.id.navTop100:
+                selectDefault();
+                pushFragments(TabId.TOP100, Top100Fm.getinstance(), true, "Top100");
                 setTitle(item.getTitle());
                 break;
             case R.id.navNgheSy:

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.ServerTestBase;
@@ -16,6 +17,8 @@ import com.fendator.laguaz.album.AlbumActivity;
 import com.fendator.laguaz.album.AlbumDetailActivity;
 import com.fendator.laguaz.bean.AlbumObj;
 import com.renvinor.frame.object.BaseObject;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +58,29 @@ public class AlbumFmTest extends ServerTestBase {
         Intent detail = nextStarted();
         assertEquals(AlbumDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", ((BaseObject) detail.getParcelableExtra("data")).get(AlbumObj.id));
+    }
+
+    @Test
+    public void top100CategoriesOpenTheirTopSongs() {
+        forget(Top100Fm.class, "fm");
+        MainActivity main = startMain();
+        drawer(main, R.id.navTop100);
+        LinearLayout[] root = new LinearLayout[1];
+        waitFor(() -> (root[0] = (LinearLayout) main.findViewById(R.id.layoutRoot)) != null && root[0].getChildCount() == 3);
+        assertEquals("Top 100", main.getTitle());
+        ViewGroup korea = (ViewGroup) root[0].getChildAt(1);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) korea.findViewById(R.id.layoutDoc)).getChildAt(0);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        Intent category = nextStarted();
+        assertEquals(ListBaiHatActivity.class.getName(), category.getComponent().getClassName());
+
+        ListBaiHatActivity songs = launch(ListBaiHatActivity.class, category);
+        assertEquals("K-Pop", songs.getTitle());
+        BaseObject top = new BaseObject();
+        top.set("action", "getSongsTop");
+        ArrayList<BaseObject> given = (ArrayList<BaseObject>) run(3, top).data;
+        RecyclerView list = (RecyclerView) songs.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(given.size(), list.getAdapter().getItemCount());
     }
 }
