@@ -80,7 +80,11 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 							new Intent(getActivity(), MusicService.class).putExtra("media_key_code", 128));
 					getActivity().finish();
 				} else {
+					// The player reads the new list when the service reports the song it plays;
+					// the other pages share the intent's list, cut once the service holds the new one.
+					((MusicPlayerActivity) getActivity()).list = adapter.getAll();
 					((MusicPlayerActivity) getActivity()).mMusicService.setUpDataMusic(0, adapter.getAll());
+					list.remove(position);
 				}
 			}
 		});

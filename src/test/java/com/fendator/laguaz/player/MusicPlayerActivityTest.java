@@ -219,6 +219,10 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
         ArrayList<BaseObject> queue = (ArrayList<BaseObject>) field(service, "mMusicItemArrayList");
         assertEquals(2, queue.size());
         assertEquals("2", queue.get(0).get(MusicObj.ID));
+        waitRunning(() -> service.isPlaying());
+        assertEquals("Lagu 2", ((TextView) player.findViewById(R.id.tvBaihat)).getText());
+        PlayerSubFragment disc = page(player, PlayerSubFragment.class);
+        assertEquals("2", disc.list.get(disc.index).get(MusicObj.ID));
         assertEquals(2, DbSupport.getListSucces().size());
     }
 }
