@@ -27,25 +27,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFmTest extends ServerTestBase {
 
+    /** Opens the drawer's screen, titled so, and gives its second row of categories, Korea's. */
+    private static ViewGroup korea(int navItem, String title) {
+        MainActivity main = startMain();
+        drawer(main, navItem);
+        LinearLayout[] root = new LinearLayout[1];
+        waitFor(() -> (root[0] = (LinearLayout) main.findViewById(R.id.layoutRoot)) != null && root[0].getChildCount() == 3);
+        assertEquals(title, main.getTitle());
+        return (ViewGroup) root[0].getChildAt(1);
+    }
+
+    /** Clicks the country's first category, K-Pop (id 4), and gives what it starts. */
+    private static Intent firstCategory(ViewGroup country) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) country.findViewById(R.id.layoutDoc)).getChildAt(0);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
+        return nextStarted();
+    }
+
     @Test
     public void categoriesByCountryOpenTheirAlbumsAndAnAlbumItsDetail() {
         forget(AlbumFm.class, "albumFm");
-        MainActivity main = startMain();
-        drawer(main, R.id.navAlbum);
-        LinearLayout[] root = new LinearLayout[1];
-        waitFor(() -> (root[0] = (LinearLayout) main.findViewById(R.id.layoutRoot)) != null && root[0].getChildCount() == 3);
-        assertEquals("Album", main.getTitle());
-        ViewGroup korea = (ViewGroup) root[0].getChildAt(1);
+        ViewGroup korea = korea(R.id.navAlbum, "Album");
         assertEquals("Korea", ((TextView) korea.findViewById(R.id.tvTitle)).getText());
 
         korea.findViewById(R.id.layoutTitle).performClick();
         Intent byCountry = nextStarted();
         assertEquals("korea", ((BaseObject) byCountry.getParcelableExtra("data")).get("country"));
 
-        // The country's first category, K-Pop (id 4).
-        ViewGroup rows = (ViewGroup) ((ViewGroup) korea.findViewById(R.id.layoutDoc)).getChildAt(0);
-        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
-        Intent category = nextStarted();
+        Intent category = firstCategory(korea);
         BaseObject wanted = category.getParcelableExtra("data");
         assertEquals("getAlbumsCategory", wanted.get("action"));
         assertEquals("4", wanted.get("id"));
@@ -63,15 +72,7 @@ public class AlbumFmTest extends ServerTestBase {
     @Test
     public void top100CategoriesOpenTheirTopSongs() {
         forget(Top100Fm.class, "fm");
-        MainActivity main = startMain();
-        drawer(main, R.id.navTop100);
-        LinearLayout[] root = new LinearLayout[1];
-        waitFor(() -> (root[0] = (LinearLayout) main.findViewById(R.id.layoutRoot)) != null && root[0].getChildCount() == 3);
-        assertEquals("Top 100", main.getTitle());
-        ViewGroup korea = (ViewGroup) root[0].getChildAt(1);
-        ViewGroup rows = (ViewGroup) ((ViewGroup) korea.findViewById(R.id.layoutDoc)).getChildAt(0);
-        ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();
-        Intent category = nextStarted();
+        Intent category = firstCategory(korea(R.id.navTop100, "Top 100"));
         assertEquals(ListBaiHatActivity.class.getName(), category.getComponent().getClassName());
 
         ListBaiHatActivity songs = launch(ListBaiHatActivity.class, category);
