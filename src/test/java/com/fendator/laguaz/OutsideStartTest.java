@@ -50,19 +50,15 @@ public class OutsideStartTest extends ServerTestBase {
     @Test
     public void anAudioFileOpenedWithTheAppPlays() throws Exception {
         MediaStoreHost.add(new java.io.File(context().getFilesDir(), "Music"), "hujan.mp3", "Hujan di telepon", "Rina");
-        try {
-            android.net.Uri file = android.net.Uri.parse("content://media/external/audio/media/1");
-            launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, file));
-            Intent player = nextStarted();
-            assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
-            ArrayList<BaseObject> songs = player.getParcelableArrayListExtra("data");
-            assertEquals("Hujan di telepon", songs.get(0).get(MusicObj.TITLE));
-            assertEquals(file.toString(), songs.get(0).get(MusicObj.URL));
-            // The cover is the media store's art of the song's album (1).
-            assertEquals("content://media/external/audio/albumart/1", songs.get(0).get(MusicObj.IMAGE));
-        } finally {
-            MediaStoreHost.clear();
-        }
+        android.net.Uri file = android.net.Uri.parse("content://media/external/audio/media/1");
+        launch(MainActivity.class, new Intent(Intent.ACTION_VIEW, file));
+        Intent player = nextStarted();
+        assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
+        ArrayList<BaseObject> songs = player.getParcelableArrayListExtra("data");
+        assertEquals("Hujan di telepon", songs.get(0).get(MusicObj.TITLE));
+        assertEquals(file.toString(), songs.get(0).get(MusicObj.URL));
+        // The cover is the media store's art of the song's album (1).
+        assertEquals("content://media/external/audio/albumart/1", songs.get(0).get(MusicObj.IMAGE));
     }
 
     @Test

@@ -69,6 +69,7 @@ public abstract class ServerTestBase {
     public void hostMediaPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SONG_MILLIS, 500));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaStoreHost.clear();
     }
 
     public static final int SONG_MILLIS = 180000;

@@ -18,7 +18,6 @@ import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicFmTest extends ServerTestBase {
-
-    @After
-    public void clearMediaStore() {
-        MediaStoreHost.clear();
-    }
 
     @Test
     public void itCountsThePhonesMusicAndItsEntriesOpenThePlaylistAndTheCharts() throws Exception {

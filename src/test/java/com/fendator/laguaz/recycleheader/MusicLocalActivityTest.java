@@ -15,18 +15,12 @@ import com.fendator.laguaz.player.MusicPlayerActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLocalActivityTest extends ServerTestBase {
-
-    @After
-    public void clearMediaStore() {
-        MediaStoreHost.clear();
-    }
 
     @Test
     public void thePhonesMusicIsListedInLetterSectionsAndASongPlays() throws Exception {
