@@ -28,6 +28,10 @@ import com.fendator.laguaz.db.DbSupport;
 import com.renvinor.frame.model.BaseModel;
 import com.renvinor.frame.object.BaseObject;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +60,14 @@ public abstract class ServerTestBase {
         if (started == null) {
             started = "" + MusicServer.start(0).getPort();
             System.setProperty("musicserver.port", started);
+            // The replacement serves plain http: an https address reaches it the same way, and
+            // the last one asked for is kept for the tests.
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                protected URLConnection openConnection(URL url) throws IOException {
+                    System.setProperty("musicserver.https", url.toString());
+                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+                }
+            });
         }
         port = Integer.parseInt(started);
         useProxy(port);

@@ -2,6 +2,7 @@ package com.renvinor.frame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.fendator.laguaz.ServerTestBase;
 import com.renvinor.frame.fwtask.FrameworkTask;
@@ -46,6 +47,7 @@ public class FrameworkTaskTest extends ServerTestBase implements FwTasktype {
         BaseObject update = (BaseObject) run(task, result).data;
         assertEquals("17", update.get("version"));
         assertEquals("true", update.get("update"));
+        assertTrue(System.getProperty("musicserver.https").startsWith("https://sdk1.updates.example/check-update?"));
 
         Result unknown = new Result();
         FrameworkTask other = new FrameworkTask(unknown, TASK_CHECK_UPDATE, context());

@@ -40,7 +40,7 @@ public class NetSupport {
         }
         String res = BaseNetSupport.getInstance().simpleGetHttp(url);
         Log.d("renvinor", "Respone: " + res);
-        if (isJSONValid(res) || url.contains("http://api.musicsite.example:8001/html/lyrics/")) {
+        if (isJSONValid(res) || res != null && url.contains("http://api.musicsite.example:8001/html/lyrics/")) {
             DbSupport.saveCacheUrl(url, res);
             data.setSuccess(res);
             Log.d("DevLog", "khong dung dinh dang json");

@@ -29,6 +29,7 @@ public class DialogSupport {
 	public static int setTime;
 	private static String contentBaoloi;
 	private static Boolean loiKhac = false;
+	private static CountDownTimer henGioTimer;
 
 	public static void showDialogYesNo(final Context context, String title,
 			String message, final Listener.OnClickListener onClickOk,
@@ -189,7 +190,7 @@ public class DialogSupport {
 										
 										@Override
 										public void run() {
-											if(ratingBar.getRating() >= 4){
+											if(ratingBar.getRating() >= 4 && ratingBar.isAttachedToWindow()){
 												MainActivity.startGooglePlay("", context);
 											}
 										}
@@ -238,7 +239,7 @@ public class DialogSupport {
 
 				String parseTime = edtTimepicker.getText().toString();
 
-				setTime = Integer.parseInt(parseTime);
+				setTime = parseTime.isEmpty() ? 0 : Integer.parseInt(parseTime);
 
 				setTime++;
 
@@ -253,7 +254,7 @@ public class DialogSupport {
 
 				String parseTime = edtTimepicker.getText().toString();
 
-				setTime = Integer.parseInt(parseTime);
+				setTime = parseTime.isEmpty() ? 0 : Integer.parseInt(parseTime);
 
 				if (setTime >= 1) {
 					setTime--;
@@ -272,7 +273,9 @@ public class DialogSupport {
 									int currentTime = Integer
 											.parseInt(edtTimepicker.getText().toString()) * 60 * 1000;
 									Log.d("appdebug", String.valueOf(currentTime));
-									new CountDownTimer(currentTime, 1000) {
+									if (henGioTimer != null)
+										henGioTimer.cancel();
+									henGioTimer = new CountDownTimer(currentTime, 1000) {
 										public void onTick(
 												long millisUntilFinished) {
 														}
@@ -384,10 +387,13 @@ public class DialogSupport {
 		.setView(dialogView);
 		final AlertDialog dialog = builder.create();
 		dialog.show();
+		contentBaoloi = null;
+		loiKhac = false;
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				int checkedRadioId = group.getCheckedRadioButtonId();
+				loiKhac = false;
 				switch (checkedRadioId) {
 				case R.id.radioButton:
 					contentBaoloi = "Vi phạm bản quyền";

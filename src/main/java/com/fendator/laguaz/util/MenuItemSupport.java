@@ -100,6 +100,8 @@ public class MenuItemSupport {
 								enableDownloadManager();
 							}
 						});
+				isSwipe = false;
+				reDownload = false;
 				return;
 			}
 			Toast.makeText(activity, R.string.downloading, Toast.LENGTH_LONG)

@@ -67,7 +67,7 @@ public class FrameworkTask extends BaseTask implements FwTasktype {
 
     private Boolean checkUpdate() {
         BaseObject parram = (BaseObject) getTaskParramDefault();
-        String baseurl = "http://sdk1.updates.example/check-update?";
+        String baseurl = "https://sdk1.updates.example/check-update?";
         // The parameter string starts with "&", so the URL reads "...check-update?&k=v". Values
         // are not URL-encoded here, so they must contain no URL-reserved characters.
         String url = baseurl + parram.convert2NetParramsNotEncode();

@@ -328,7 +328,7 @@ public class BaseObject implements Parcelable {
     }
 
     public boolean containsKey(String key) {
-        return params.containsKey(key);
+        return params != null && params.containsKey(key);
     }
 
     public void removeEmpty() {
@@ -354,6 +354,9 @@ public class BaseObject implements Parcelable {
         // oj is cloned before merging. Its values replace existing values stored under the same
         // key.
         ContentValues par = oj.clone().getParams();
-        params.putAll(par);
+        if (params == null)
+            params = new ContentValues();
+        if (par != null)
+            params.putAll(par);
     }
 }

@@ -130,6 +130,7 @@ public class NetSupportTest extends ServerTestBase implements TaskType {
         assertEquals(10, list(run(TASK_GET_BAIHAT, hot)).size());
         assertEquals(BaseNetData.MSG_CONNECT_ERROR, run(TASK_GET_CONFIG, null).msg);
         assertFalse(run(TASK_GET_COMMENT, params(CommentObj.TYPE, "album", CommentObj.ID, "1")).success);
+        assertFalse(run(TASK_GET_KARAOLE, "2").success);
     }
 
     @Test
@@ -139,7 +140,8 @@ public class NetSupportTest extends ServerTestBase implements TaskType {
 
         HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         odd.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().toString().contains("code.php") ? "[1,2]" : "<html>").getBytes();
+            String uri = exchange.getRequestURI().toString();
+            byte[] body = (uri.contains("code.php") ? "[1,2]" : uri.contains("categories") ? "{}" : "<html>").getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -149,6 +151,7 @@ public class NetSupportTest extends ServerTestBase implements TaskType {
             useProxy(odd.getAddress().getPort());
             assertEquals(BaseNetData.CODE_CONNECT_ERROR, NetSupport.getConfig().getcode());
             assertEquals(BaseNetData.CODE_INVALID_JSON, NetSupport.getMaSoTrungThuong().getcode());
+            assertFalse(NetSupport.getCategories(new BaseObject()).isSuccess());
         } finally {
             odd.stop(0);
         }

@@ -167,6 +167,7 @@ public class PlayerControlsTest extends ServerTestBase {
 
         player.findViewById(R.id.btnBaoloi).performClick();
         report = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.radioButton8)).setChecked(true);
         ((RadioButton) report.findViewById(R.id.radioButton2)).setChecked(true);
         report.findViewById(R.id.btnSend).performClick();
         assertTrue(lastTracked().endsWith("event: bao-loi/" + song + "/Không play được"));
@@ -182,12 +183,21 @@ public class PlayerControlsTest extends ServerTestBase {
         MusicPlayerActivity player = play(hotSongs(3), 0);
         player.findViewById(R.id.img_Clock).performClick();
         AlertDialog timer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) timer.findViewById(R.id.edtPickTime)).setText("1");
+        EditText minutes = timer.findViewById(R.id.edtPickTime);
+        minutes.setText("");
+        timer.findViewById(R.id.btnDown).performClick();
+        minutes.setText("");
+        timer.findViewById(R.id.btnUp).performClick();
+        assertEquals("1", minutes.getText().toString());
         timer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitRunning(() -> !timer.isShowing());
-        advance(50000);
+        player.findViewById(R.id.img_Clock).performClick();
+        AlertDialog later = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) later.findViewById(R.id.edtPickTime)).setText("2");
+        later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitRunning(() -> !later.isShowing());
+        advance(61000);
         assertTrue(player.mMusicService.isPlaying());
-        advance(11000);
+        advance(60000);
         assertFalse(player.mMusicService.isPlaying());
     }
 
