@@ -164,6 +164,7 @@ public class DownloadActivity extends SwipeBackActivity {
                             break;
                     }
                 }
+                c.close();
             }
         }
     }
@@ -178,11 +179,9 @@ public class DownloadActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(deleteSongBroadcast);
-        if (DbSupport.getListDowning().size() == 0) {
-            unregisterReceiver(downloadComplateBroadcast);
-        }
+        unregisterReceiver(downloadComplateBroadcast);
     }
 }

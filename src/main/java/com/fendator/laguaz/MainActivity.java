@@ -427,10 +427,15 @@ public class MainActivity extends MyActivity implements
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(downlloadtedBroadcast);
         unregisterReceiver(deleteSongBroadcast);
+        // Still registered when no grant broadcast came while the screen showed.
+        try {
+            unregisterReceiver(permissionDownloadBroadcast);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     @Override

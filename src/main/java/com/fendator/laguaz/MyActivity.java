@@ -1,7 +1,6 @@
 package com.fendator.laguaz;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -32,10 +31,10 @@ public class MyActivity extends BetaBaseFmActivity implements TaskType {
 	public static TextView reLoadData;
 
 	@Override
-	public void onCreate(Bundle saveInstance, PersistableBundle persistentState) {
+	protected void onCreate(Bundle saveInstance) {
 		// Set before super.onCreate so the base class already sees it during its own creation.
 		DEVELOPER_MODE = true;
-		super.onCreate(saveInstance, persistentState);
+		super.onCreate(saveInstance);
 
 		mActivity = this;
 	}

@@ -138,6 +138,16 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 		loadAdMedium();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The permission receiver is still registered when no grant broadcast came.
+		try {
+			unregisterReceiver(broadcastPermissionDownload);
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * check touch swipe
 	 */

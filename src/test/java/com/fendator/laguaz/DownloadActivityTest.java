@@ -19,7 +19,9 @@ import com.renvinor.frame.object.BaseObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -51,6 +53,16 @@ public class DownloadActivityTest extends ServerTestBase {
         assertEquals(1, done.getAdapter().getItemCount());
         assertEquals("1", ((TextView) downloads.findViewById(R.id.tvCountSuccses)).getText().toString());
         assertEquals(1, DbSupport.getListSucces().size());
+    }
+
+    @Test
+    public void theScreenListensOnlyWhileShown() {
+        song("3", "STATUS_DOWNLOADING");
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+        screen.stop().restart();
+        assertEquals(1, receivers("DOWNLOADTED"));
+        screen.stop().destroy();
+        assertEquals(0, receivers("DOWNLOADTED") + receivers("DELETE_SONGS") + receivers("PERMISSION_DOWNLOAD_OTHER_ACTIVITY"));
     }
 
     @Test

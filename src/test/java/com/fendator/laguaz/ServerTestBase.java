@@ -317,6 +317,11 @@ public abstract class ServerTestBase {
         return activity;
     }
 
+    /** How many receivers the app has registered for the action. */
+    protected static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+    }
+
     /** Forgets a screen's kept singleton, as a new process would. */
     protected static void forget(Class<?> type, String field) {
         try {

@@ -101,6 +101,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 					Log.d(TAG, "onServiceConnected");
 					MusicService.MusicServiceBinder musicServiceBinder = (MusicService.MusicServiceBinder) service;
 					mMusicService = musicServiceBinder.getService();
+					mIsBinding = true;
 					if (mMusicService != null) {
 						Log.d(TAG, "onServiceConnected: "
 								+ mMusicService.getIndexItemPlay());
@@ -133,8 +134,6 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 							if (isOnline)
 								btnPlay.performClick();
 							updateImageBg();
-							// mIsBinding becomes true only in this branch, so onDestroy unbinds
-							// only when the connection ended up here.
 							mIsBinding = true;
 						}
 					}
@@ -426,8 +425,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "onDestroy");
-		// This is skipped unless the third branch of onServiceConnected ran, because mIsBinding is
-		// set nowhere else.
+		// mIsBinding is set once the service is connected, whichever branch ran.
 		if (mIsBinding) {
 
 			unbindService(serviceConnection());

@@ -177,7 +177,7 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 				}
 				Sentence s = lyric.findNearlSentence(currentTimePlay);
 				Mlog.D("kara currentTimePlay=" + currentTimePlay + "  #=" + s);
-				int curIndex = s.getIndex();
+				int curIndex = s != null ? s.getIndex() : -1;
 				if ((s != null)
 						&& (currentSentence == null || s.getIndex() != currentSentence
 								.getIndex())) {

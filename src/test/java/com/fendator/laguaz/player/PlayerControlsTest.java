@@ -230,5 +230,9 @@ public class PlayerControlsTest extends ServerTestBase {
         Intent again = nextStarted();
         assertEquals(MusicPlayerActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(1, again.getIntExtra("index", -1));
+        MusicPlayerActivity reopened = play(again);
+        reopened.onDestroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()
+                .contains(field(reopened, "mServiceConnection")));
     }
 }
