@@ -47,6 +47,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
                 // The position is read at click time, not captured at bind time, so the item still
                 // matches the current data after inserts or removals.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 BaseObject baseObject = mArrayListData.get(position);
 
                 if (mItemClickListener != null) {

@@ -33,16 +33,16 @@ public class ListAdapterHolder extends RecyclerView.Adapter<ListAdapterHolder.Vi
     }
 
     /**
-     * The list changes on the calling thread while the notification is posted to the UI thread, so
-     * this can be called from a worker thread.
+     * The list changes and the notification is posted on the UI thread, so this can be called from
+     * a worker thread.
      */
-    public void addData(ArrayList<BaseObject> tmps) {
-        mList.addAll(tmps);
+    public void addData(final ArrayList<BaseObject> tmps) {
         try {
             // runOnUiThread runs the Runnable immediately when already on the UI thread and queues
             // it otherwise.
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
+                    mList.addAll(tmps);
                     try {
                         notifyDataSetChanged();
                     } catch (Exception e) {
@@ -74,13 +74,14 @@ public class ListAdapterHolder extends RecyclerView.Adapter<ListAdapterHolder.Vi
         }
     }
 
-    public void setData(ArrayList<BaseObject> tmps) {
-        // Clears and refills the same list, so a reference obtained from getAll stays valid.
-        mList.clear();
-        mList.addAll(tmps);
+    public void setData(final ArrayList<BaseObject> tmps) {
+        // Clears and refills the same list on the UI thread, so a reference obtained from getAll
+        // stays valid.
         try {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
+                    mList.clear();
+                    mList.addAll(tmps);
                     try {
                         notifyDataSetChanged();
                     } catch (Exception e) {

@@ -50,10 +50,9 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
     View viewBar;
     DisplayImageOptions optionsHeader = ImageOptionsSupport.getImageOptionsCover();
     /**
-     * Static, so it is shared by every instance; it holds the header view clicked last until the
-     * delayed callback reports it.
+     * Holds the header view clicked last until the delayed callback reports it.
      */
-    static View clickedView;
+    View clickedView;
 
     public ListBaiHatAdapterHolder(Activity activity) {
         this.activity = activity;
@@ -290,24 +289,24 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
                     public void onClick(View v) {
 
                         // A download menu is chosen only when the item has both a status and a
-                        // "rowid". objectMenus is shared by all rows, so that menu stays in place
-                        // for later taps until another menu is assigned.
+                        // "rowid"; other rows keep the list's own menu.
+                        BaseObject menus = objectMenus;
                         if (mList.get(finalCurrentPosition).get(MusicObj.STATUS) != null
                                 && mList.get(finalCurrentPosition).get("rowid") != null) {
 
                             switch (mList.get(finalCurrentPosition).get(MusicObj.STATUS)) {
                                 case "STATUS_DOWNLOADING":
-                                    objectMenus = MenuItemSupport.getInstall(activity).creatMenuDownload();
+                                    menus = MenuItemSupport.getInstall(activity).creatMenuDownload();
                                     break;
                                 case "STATUS_DOWNLOAD_FAIL":
-                                    objectMenus = MenuItemSupport.getInstall(activity).creatMenuDownloadFail();
+                                    menus = MenuItemSupport.getInstall(activity).creatMenuDownloadFail();
                                     break;
                             }
 
                         }
                         MenuItemSupport.getInstall(activity).showMenuOptionItem(
                                 holder.spinerAction,
-                                objectMenus, new Listener.OnItemClickStringListener() {
+                                menus, new Listener.OnItemClickStringListener() {
                                     @Override
                                     public void onItemClick(String value) {
                                         // An empty list has no item to act on, so the menu choice

@@ -61,9 +61,9 @@ public class MusicLocalAdapter extends SectioningAdapter {
             if (currentSection != null)
                 currentSection.listMusic.add(obj);
         }
-        // On an empty list currentSection is still null here, so one null section is stored. The
-        // try blocks below then report 0 items and leave the header text unchanged.
-        this.sections.add(currentSection);
+        // On an empty list currentSection is still null here, and no section is stored.
+        if (currentSection != null)
+            this.sections.add(currentSection);
         notifyAllSectionsDataSetChanged();
     }
 

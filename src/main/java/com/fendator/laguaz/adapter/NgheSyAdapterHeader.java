@@ -105,7 +105,8 @@ public class NgheSyAdapterHeader extends RecyclerView.Adapter<NgheSyAdapterHeade
         @Override
         public void onClick(View v) {
 
-            if (mItemClickListener != null) {
+            // The header row itself is no item: its items have their own listeners.
+            if (mItemClickListener != null && (getAdapterPosition() != 0 || countHeader <= 0)) {
                 int position = getAdapterPosition();
                 // Same offset as onBindViewHolder, so the listener gets the mList index.
                 if (countHeader > 0) {
@@ -176,10 +177,10 @@ public class NgheSyAdapterHeader extends RecyclerView.Adapter<NgheSyAdapterHeade
         header.addView(adView);
 
         for (int i = 0; i <= countHeader; i++) {
-            if (i == getItemCount() || getItemCount() == 0) {
+            if (i == mList.size() || getItemCount() == 0) {
                 break;
             }
-            if (i == getItemCount()) {
+            if (i == mList.size()) {
                 break;
             }
             if(i>= mList.size()){

@@ -66,10 +66,12 @@ public class PlayerDanhSachBaiHatAdapterHolder extends RecyclerView.Adapter<Play
 
 	/**
 	 * Records the removed index so clearPlayAnimation skips the playing index if that row was just
-	 * removed.
+	 * removed; a playing row after it moves up with its song.
 	 */
 	public void remove(int position) {
 		deletePosition = position;
+		if (position < this.position)
+			this.position--;
 		mList.remove(position);
 		notifyDataSetChanged();
 	}
@@ -112,6 +114,7 @@ public class PlayerDanhSachBaiHatAdapterHolder extends RecyclerView.Adapter<Play
 				}
 			}
 			this.position = position;
+			deletePosition = -2;
 			BaseObject object = getItem(position);
 			object.set(MusicObj.SELECTED, true);
 			notifyItemChanged(position);

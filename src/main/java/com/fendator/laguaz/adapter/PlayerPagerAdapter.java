@@ -57,6 +57,6 @@ public class PlayerPagerAdapter extends FragmentPagerAdapter {
 	}
 	@Override
 	public int getCount() {
-		return 3;
+		return 4;
 	}
 }

@@ -18,6 +18,7 @@ import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.ServerTestBase;
 import com.fendator.laguaz.Task.TaskType;
+import com.fendator.laguaz.bean.CommentObj;
 import com.fendator.laguaz.bean.MusicObj;
 import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.service.MusicService;
@@ -132,6 +133,22 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
     }
 
     @Test
+    public void theSongsFirstCommentsShowOnTheDisc() {
+        ArrayList<BaseObject> songs = hotSongs(2);
+        BaseObject comment = new BaseObject();
+        comment.set(CommentObj.NAME, "Rina");
+        comment.set(CommentObj.CONTENT, "Lagunya bagus");
+        comment.set(CommentObj.MEDIA_TYPE, "song");
+        comment.set(CommentObj.MEDIA_ID, songs.get(0).get(MusicObj.ID));
+        assertTrue(run(TASK_POST_COMMENT, comment).success);
+        MusicPlayerActivity player = play(songs, 0);
+        TextView first = (TextView) player.findViewById(R.id.txtBl1);
+        waitRunning(() -> "Lagunya bagus".equals(first.getText().toString()));
+        assertEquals("Lagunya bagus", first.getText().toString());
+        assertEquals("Rina", ((TextView) player.findViewById(R.id.txtUser1)).getText().toString());
+    }
+
+    @Test
     public void aSongPlayedIsCountedAndItsImageBlursTheBackground() {
         ArrayList<BaseObject> songs = hotSongs(3);
         String id = songs.get(1).get(MusicObj.ID);
@@ -210,10 +227,14 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
         RecyclerView list = page(player, PlayerDanhSachFragment.class).mRecyclerView;
         waitRunning(() -> list.findViewHolderForAdapterPosition(1) != null);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.viewMain).performClick();
-        waitRunning(() -> service.getIndexItemPlay() == 1 && service.isPlaying());
-        assertEquals("Lagu 2", ((TextView) player.findViewById(R.id.tvBaihat)).getText());
+        waitRunning(() -> list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.viewMain).performClick();
+        waitRunning(() -> service.getIndexItemPlay() == 2 && service.isPlaying());
+        assertEquals("Lagu 3", ((TextView) player.findViewById(R.id.tvBaihat)).getText());
 
+        advance(2000);
+        list.scrollToPosition(0);
+        waitRunning(() -> list.findViewHolderForAdapterPosition(0) != null);
         pick(openMenu(list, 0), player.getString(R.string.delete));
         waitRunning(() -> list.getAdapter().getItemCount() == 2);
         ArrayList<BaseObject> queue = (ArrayList<BaseObject>) field(service, "mMusicItemArrayList");
