@@ -113,6 +113,10 @@ public class DownloadActivity extends SwipeBackActivity {
                 setCount();
             }
         };
+        // These action strings are app-defined; senders must use exactly "DELETE_SONGS" and
+        // "DOWNLOADTED".
+        registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
+        registerReceiver(downloadComplateBroadcast, new IntentFilter("DOWNLOADTED"));
         // Same sequence as the completion receiver: in-progress entries are set first and failed
         // ones appended by downloadFail.
         checkStatusDownload();
@@ -170,17 +174,8 @@ public class DownloadActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // These action strings are app-defined; senders must use exactly "DELETE_SONGS" and
-        // "DOWNLOADTED".
-        registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
-        registerReceiver(downloadComplateBroadcast, new IntentFilter("DOWNLOADTED"));
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(deleteSongBroadcast);
         unregisterReceiver(downloadComplateBroadcast);
     }

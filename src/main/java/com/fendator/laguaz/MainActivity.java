@@ -312,6 +312,8 @@ public class MainActivity extends MyActivity implements
             }
 
         };
+        registerReceiver(downlloadtedBroadcast, new IntentFilter("DOWNLOADTED"));
+        registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -418,8 +420,6 @@ public class MainActivity extends MyActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(downlloadtedBroadcast, new IntentFilter("DOWNLOADTED"));
-        registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
         PermissionSupport.getInstall(this);
         if (!PermissionSupport.hasPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             registerReceiver(permissionDownloadBroadcast, new IntentFilter("PERMISSION_DOWNLOADMAIN"));
@@ -429,13 +429,18 @@ public class MainActivity extends MyActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(downlloadtedBroadcast);
-        unregisterReceiver(deleteSongBroadcast);
         // Still registered when no grant broadcast came while the screen showed.
         try {
             unregisterReceiver(permissionDownloadBroadcast);
         } catch (IllegalArgumentException e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downlloadtedBroadcast);
+        unregisterReceiver(deleteSongBroadcast);
     }
 
     @Override

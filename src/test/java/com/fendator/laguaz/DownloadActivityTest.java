@@ -56,7 +56,7 @@ public class DownloadActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void theScreenListensOnlyWhileShown() {
+    public void theScreenListensOnceUntilItCloses() {
         song("3", "STATUS_DOWNLOADING");
         ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class).setup();
         screen.stop().restart();

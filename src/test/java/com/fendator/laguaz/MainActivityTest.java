@@ -28,7 +28,7 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void theHomeScreenLogsItsTabsAndListensOnlyWhileShown() {
+    public void theHomeScreenLogsItsTabsAndHoldsEachReceiverOnce() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> homeLoaded(home.get()));
         assertTrue(ShadowLog.getLogsForTag(Mlog.TAG).stream().anyMatch(log -> log.msg.startsWith("pushFragments")));

@@ -63,13 +63,17 @@ public class AlbumBinhLuanFragment extends MyFragment {
     }
 
     /**
-     * The system recreates fragments through the empty constructor, so media_id and media_type set
-     * here exist only on this instance.
+     * The system recreates fragments through the empty constructor, so media_id and media_type are
+     * kept in the arguments too.
      */
     @SuppressLint("ValidFragment")
     public AlbumBinhLuanFragment(String idSong, String media_type) {
         media_id = idSong;
         this.media_type = media_type;
+        Bundle args = new Bundle();
+        args.putString("media_id", idSong);
+        args.putString("media_type", media_type);
+        setArguments(args);
     }
 
     public static AlbumBinhLuanFragment getInstance(String idAlbum, String media_type) {
@@ -86,6 +90,14 @@ public class AlbumBinhLuanFragment extends MyFragment {
         if (v != null) {
             return v;
         } else {
+            if (media_type == null && getArguments() != null) {
+                media_id = getArguments().getString("media_id");
+                media_type = getArguments().getString("media_type");
+            }
+            // Registered once with the view; the same condition unregisters it in onDestroy.
+            if (COMMENT_SONG.equals(media_type)) {
+                getActivity().registerReceiver(changePositionBroadcast, new IntentFilter("laguaz.player.BROADCAST_PLAY_INDEX"));
+            }
             v = inflater.inflate(R.layout.fragment_album_binhluan, container, false);
 
             btnComment = (EditText) v.findViewById(R.id.btnBinhluan);
@@ -270,16 +282,6 @@ public class AlbumBinhLuanFragment extends MyFragment {
     };
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registration depends on the same condition as unregistration in onDestroy.
-        if (COMMENT_SONG.equals(media_type)) {
-            getActivity().registerReceiver(changePositionBroadcast, new IntentFilter("laguaz.player.BROADCAST_PLAY_INDEX"));
-        }
-
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if (COMMENT_SONG.equals(media_type)) {
@@ -364,7 +366,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
         super.onFail(taskType, msg);
         switch (taskType) {
             case 23:
-                page--;
+                // The page is counted only on success, so the next load asks for it again.
                 // Releasing the guard lets the next scroll-to-end retry the load.
                 cancelRequest = false;
                 break;

@@ -42,13 +42,18 @@ public class AlbumFragment extends MyFragment {
 
     @SuppressLint("ValidFragment")
     public AlbumFragment(BaseObject baseObject) {
-        this.baseObject = baseObject;
+        this(baseObject, true);
     }
 
+    /** The system recreates fragments through the empty constructor, so both are kept in the arguments too. */
     @SuppressLint("ValidFragment")
     public AlbumFragment(BaseObject baseObject, Boolean isFull) {
         this.isFull = isFull;
         this.baseObject = baseObject;
+        Bundle args = new Bundle();
+        args.putParcelable("data", baseObject);
+        args.putBoolean("isFull", isFull);
+        setArguments(args);
     }
 
     public static AlbumFragment getInstance(BaseObject baseObject) {
@@ -70,6 +75,10 @@ public class AlbumFragment extends MyFragment {
         if (v != null) {
             return v;
         } else {
+            if (baseObject == null && getArguments() != null) {
+                baseObject = getArguments().getParcelable("data");
+                isFull = getArguments().getBoolean("isFull");
+            }
             v = inflater.inflate(R.layout.recyclerview_header_tab_admob, container, false);
 
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -119,9 +128,11 @@ public class AlbumFragment extends MyFragment {
         if (taskType == 4) {
             unReloadNetWork();
             ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
-            // The empty message is shown here but not hidden when data arrives.
+            // The empty message shows only while the list is empty.
             if (list.size() == 0) {
                 mesage.setVisibility(View.VISIBLE);
+            } else {
+                mesage.setVisibility(View.GONE);
             }
             adapter.setData(list);
         }

@@ -63,6 +63,13 @@ public class ListBaiHatFragment extends MyFragment implements View.OnClickListen
 		this.baseObject = baseObject;
 		this.isheader=isheader;
 		this.isFull=isFull;
+		// The system recreates fragments through the empty constructor: all three are kept in the
+		// arguments too.
+		Bundle args = new Bundle();
+		args.putParcelable("data", baseObject);
+		args.putBoolean("isheader", isheader);
+		args.putBoolean("isFull", isFull);
+		setArguments(args);
 	}
 
 	public static ListBaiHatFragment getInstance(BaseObject baseObject) {
@@ -88,6 +95,11 @@ public class ListBaiHatFragment extends MyFragment implements View.OnClickListen
 		// Reuse the already built view instead of inflating and loading again
 		if (v != null)
 			return v;
+		if (getArguments() != null) {
+			baseObject = getArguments().getParcelable("data");
+			isheader = getArguments().getBoolean("isheader");
+			isFull = getArguments().getBoolean("isFull");
+		}
 		v = inflater.inflate(R.layout.fragment_list, container, false);
 		// Shared static flag: ListBaiHatBangXepHangActivity resets it to false in its own
 		// onCreate.

@@ -157,7 +157,7 @@ public class AlbumFm extends MyFragment {
                     layoutNgang.addView(viewItemCategory);
 
                     // after every third item the current row is added and a new row is started
-                    if (j == 2 || j == 5 || j == 8 || j == 11 || j == 14) {
+                    if (j % 3 == 2) {
                         layoutBody.addView(layoutNgang);
                         layoutNgang = (LinearLayout) mInflater.inflate(R.layout.header3_horizotal, null);
                     }
@@ -170,9 +170,11 @@ public class AlbumFm extends MyFragment {
                     });
 
                 }
-                // With three or more items the rows collected in layoutBody are shown. With fewer,
-                // the single row is added directly.
+                // With three or more items the rows collected in layoutBody, and a last short row,
+                // are shown. With fewer, the single row is added directly.
                 if (items.size() >= 3) {
+                    if (layoutNgang.getChildCount() > 0)
+                        layoutBody.addView(layoutNgang);
                     layoutDoc.addView(layoutBody);
                 } else if (items.size() < 3) {
                     layoutDoc.addView(layoutNgang);

@@ -188,12 +188,12 @@ public class HotFm extends MyFragment {
 
         switch (taskType) {
             case 3:
-                // addData appends to what the adapter already holds.
-                adapterNoiBat.addData((ArrayList) data);
+                // setData replaces what the adapter holds, so a retry shows each list once.
+                adapterNoiBat.setData((ArrayList) data);
                 tvNoibat.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                adapterAlbum.addData((ArrayList) data);
+                adapterAlbum.setData((ArrayList) data);
                 tvAbHot.setVisibility(View.VISIBLE);
                 break;
             case 7:

@@ -80,8 +80,7 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
     public void onResume() {
         super.onResume();
         if (layoutDownloading != null) {
-            // Each count is written only when it is positive, so a zero leaves the label's
-            // existing text.
+            // Each count is written when it is positive; a zero shows none.
             if (DbSupport.getListDowning().size() > 0) {
                 layoutDownloading.setVisibility(View.VISIBLE);
                 tvDownloading.setText(String.valueOf(DbSupport.getListDowning().size()));
@@ -92,12 +91,9 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
         }
         int countDownload = DbSupport.getListSucces().size();
         int countPlayList = DbSupport.getPlayList().size();
-        if (countDownload > 0) {
-            tvDownload.setText(String.valueOf(countDownload));
-        }
-        if (countPlayList > 0) {
-            tvPlayList.setText(String.valueOf(countPlayList));
-        }
+        // An empty list shows no count, as before anything was added.
+        tvDownload.setText(countDownload > 0 ? String.valueOf(countDownload) : "");
+        tvPlayList.setText(countPlayList > 0 ? String.valueOf(countPlayList) : "");
         // getInstall is called with the current activity before each static permission call.
         PermissionSupport.getInstall(getActivity());
         // Without write permission, the local song count and folder scan are skipped until a later
@@ -142,9 +138,9 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
             } else {
                 layoutDownloading.setVisibility(View.GONE);
             }
-            // The finished count is refreshed only when positive.
-            if (tvDownload != null && DbSupport.getListSucces().size() > 0) {
-                tvDownload.setText(String.valueOf(DbSupport.getListSucces().size()));
+            if (tvDownload != null) {
+                int count = DbSupport.getListSucces().size();
+                tvDownload.setText(count > 0 ? String.valueOf(count) : "");
             }
 
         }
@@ -154,14 +150,14 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
     public void onStart() {
         super.onStart();
         // The action names must match the ones the senders broadcast. Both receivers are
-        // unregistered in onDestroy.
+        // unregistered in onStop.
         getActivity().registerReceiver(downloadtedBroadcast, new IntentFilter("DOWNLOADTED"));
         getActivity().registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStop() {
+        super.onStop();
         getActivity().unregisterReceiver(downloadtedBroadcast);
         getActivity().unregisterReceiver(deleteSongBroadcast);
     }

@@ -145,7 +145,6 @@ public class NgheSyFm extends MyFragment {
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
         showToast(msg);
-        page--;
         cancelRequest = false;
         ((MainActivity) getActivity()).hideLoadingBar();
         // The reload button appears only for this exact message text.

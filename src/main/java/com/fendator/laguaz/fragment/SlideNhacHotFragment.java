@@ -33,10 +33,9 @@ import java.util.ArrayList;
 public class SlideNhacHotFragment extends MyFragment {
     DisplayImageOptions options;
     /**
-     * Static, so each onCreateView replaces it and the listeners toggle whichever bar was inflated
-     * last.
+     * This slide's bar, which its image's listeners toggle.
      */
-    static public ProgressBar progressBar;
+    public ProgressBar progressBar;
     BaseModel baseModel;
 
     public SlideNhacHotFragment() {

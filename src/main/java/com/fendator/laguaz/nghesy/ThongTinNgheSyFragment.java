@@ -30,6 +30,11 @@ public class ThongTinNgheSyFragment extends MyFragment {
     @SuppressLint("ValidFragment")
     public ThongTinNgheSyFragment(BaseObject baseObject) {
         this.baseObject = baseObject;
+        // The system recreates fragments through the empty constructor: the artist is kept in the
+        // arguments too.
+        Bundle args = new Bundle();
+        args.putParcelable("data", baseObject);
+        setArguments(args);
     }
 
     /**
@@ -51,6 +56,8 @@ public class ThongTinNgheSyFragment extends MyFragment {
         if (v != null) {
             return v;
         } else {
+            if (getArguments() != null)
+                baseObject = getArguments().getParcelable("data");
             options = ImageOptionsSupport.getImageOptionsCover();
             v = inflater.inflate(R.layout.fragment_thongtin_casy, container, false);
             progress = v.findViewById(R.id.progressBar);
@@ -87,7 +94,7 @@ public class ThongTinNgheSyFragment extends MyFragment {
                 final String encoding = "utf-8";
                 final String text = "<html><body style=\"text-align:justify;color:#6f6f6f;\"> %s </body></Html>";
                 String info = dt.get(NgheSyObj.description);
-                webView.loadData(String.format(text, info), mimeType, encoding);
+                webView.loadDataWithBaseURL(null, String.format(text, info), mimeType, encoding, null);
                 settings.setDefaultFontSize(13);
             } else {
                 tvDescription.setVisibility(View.VISIBLE);

@@ -272,7 +272,6 @@ public class SearchFm extends MyFragment {
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
         hindeProgress();
-        page--;
         cancelRequest = true;
     }
 

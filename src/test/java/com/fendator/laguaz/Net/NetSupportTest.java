@@ -68,7 +68,7 @@ public class NetSupportTest extends ServerTestBase implements TaskType {
         assertEquals(3, countries.size());
         assertEquals(3, list(run(TASK_GET_BANGXEPHANG, new BaseObject())).size());
         assertEquals(4, list(run(TASK_GET_SLIDER, new BaseObject())).size());
-        assertEquals(9, list(run(TASK_GET_CATEGORIES, new BaseObject())).size());
+        assertEquals(10, list(run(TASK_GET_CATEGORIES, new BaseObject())).size());
     }
 
     @Test

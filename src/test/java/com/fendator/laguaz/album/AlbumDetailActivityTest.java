@@ -22,7 +22,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,17 +39,17 @@ public class AlbumDetailActivityTest extends ServerTestBase {
         throw new AssertionError("no album " + albumId);
     }
 
-    private static AlbumDetailActivity open(String id) {
+    private static Intent album(String id) {
         BaseObject album = new BaseObject();
         album.set(AlbumObj.id, id);
         album.set(AlbumObj.name, "Malam Biru");
-        return launch(AlbumDetailActivity.class, new Intent(context(), AlbumDetailActivity.class).putExtra("data", album));
+        return new Intent(context(), AlbumDetailActivity.class).putExtra("data", album);
     }
 
     @Test
     public void theViewIsCountedAndTheAlbumsSongsListed() throws Exception {
         int before = views("2");
-        AlbumDetailActivity detail = open("2");
+        AlbumDetailActivity detail = launch(AlbumDetailActivity.class, album("2"));
         waitFor(() -> {
             try {
                 return views("2") == before + 1;
@@ -65,7 +67,11 @@ public class AlbumDetailActivityTest extends ServerTestBase {
 
     @Test
     public void aCommentAsksTheNameOnceAndShowsInTheList() throws Exception {
-        AlbumDetailActivity detail = open("3");
+        // Turned on its comments, as a phone does: the system rebuilds the screen and its pages.
+        ActivityController<AlbumDetailActivity> screen = Robolectric.buildActivity(AlbumDetailActivity.class, album("3")).setup();
+        ((ViewPager) screen.get().findViewById(R.id.container)).setCurrentItem(2);
+        waitFor(() -> true);
+        AlbumDetailActivity detail = screen.recreate().get();
         ((ViewPager) detail.findViewById(R.id.container)).setCurrentItem(2);
         waitFor(() -> detail.findViewById(R.id.btnBinhluan) != null && detail.findViewById(R.id.tvMessage).getVisibility() == View.VISIBLE);
         assertEquals(detail.getString(R.string.null_binhluan), ((TextView) detail.findViewById(R.id.tvMessage)).getText());

@@ -49,6 +49,10 @@ public class AlbumFmTest extends ServerTestBase {
         forget(AlbumFm.class, "albumFm");
         ViewGroup korea = korea(R.id.navAlbum, "Album");
         assertEquals("Korea", ((TextView) korea.findViewById(R.id.tvTitle)).getText());
+        // Four categories: a row of three, then one.
+        ViewGroup rows = (ViewGroup) ((ViewGroup) korea.findViewById(R.id.layoutDoc)).getChildAt(0);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(1, ((ViewGroup) rows.getChildAt(1)).getChildCount());
 
         korea.findViewById(R.id.layoutTitle).performClick();
         Intent byCountry = nextStarted();

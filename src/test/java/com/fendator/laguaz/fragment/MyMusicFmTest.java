@@ -13,6 +13,7 @@ import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.MediaStoreHost;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.ServerTestBase;
+import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.bangxephang.ListAlbumBangXepHangActivity;
 import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 
@@ -32,11 +33,20 @@ public class MyMusicFmTest extends ServerTestBase {
         MediaStoreHost.add(new File(context().getFilesDir(), "Musik"), "bulan.mp3", "Bulan", "Rina");
         MediaStoreHost.add(new File(context().getFilesDir(), "Musik Lama"), "lampu.mp3", "Lampu", "Budi");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        song("1", "STATUS_DOWNLOAD_SUCCESS");
         forget(MyMusicFm.class, "fm");
         MainActivity main = startMain();
         drawer(main, R.id.navMyMusic);
         waitFor(() -> main.findViewById(R.id.layoutPlayList) != null);
         assertEquals("2", ((TextView) main.findViewById(R.id.tvMusic)).getText().toString());
+        TextView downloads = (TextView) main.findViewById(R.id.tvDownload);
+        assertEquals("1", downloads.getText().toString());
+        // The download is deleted elsewhere; coming back shows no count.
+        DbSupport.deleteSongs("1");
+        drawer(main, R.id.navNgheSy);
+        drawer(main, R.id.navMyMusic);
+        waitFor(() -> downloads.getText().length() == 0);
+        assertEquals("", downloads.getText().toString());
 
         main.findViewById(R.id.layoutPlayList).performClick();
         Intent playlist = nextStarted();

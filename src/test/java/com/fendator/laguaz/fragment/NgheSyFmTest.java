@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NgheSyFmTest extends ServerTestBase {
@@ -37,8 +38,15 @@ public class NgheSyFmTest extends ServerTestBase {
         NgheSyAdapterHeader artists = (NgheSyAdapterHeader) list[0].getAdapter();
         assertEquals(20, artists.getAll().size());
 
+        // The second page fails once, then comes when the list is scrolled again.
+        useProxy(1);
         list[0].scrollToPosition(artists.getItemCount() - 1);
-        waitFor(() -> artists.getAll().size() == 26);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        useProxy(port);
+        list[0].scrollToPosition(0);
+        waitFor(() -> true);
+        list[0].scrollToPosition(artists.getItemCount() - 1);
+        waitFor(() -> artists.getAll().size() >= 26);
         assertEquals(26, artists.getAll().size());
         // The short page is followed by one empty page, which ends the paging without the empty text.
         list[0].scrollToPosition(artists.getItemCount() - 1);

@@ -20,6 +20,7 @@ import com.renvinor.frame.object.BaseObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,9 @@ public class NgheSyDetailActivityTest extends ServerTestBase {
         BaseObject artist = new BaseObject();
         artist.set(NgheSyObj.id, "2");
         artist.set(NgheSyObj.name, "Budi Lestari");
-        NgheSyDetailActivity detail = launch(NgheSyDetailActivity.class,
-                new Intent(context(), NgheSyDetailActivity.class).putExtra("data", artist));
+        // Turned, as a phone does: the system rebuilds the screen and its pages.
+        NgheSyDetailActivity detail = Robolectric.buildActivity(NgheSyDetailActivity.class,
+                new Intent(context(), NgheSyDetailActivity.class).putExtra("data", artist)).setup().recreate().get();
         assertEquals("Budi Lestari", detail.getTitle());
         ViewPager pager = (ViewPager) detail.findViewById(R.id.container);
 
@@ -61,7 +63,7 @@ public class NgheSyDetailActivityTest extends ServerTestBase {
 
         pager.setCurrentItem(2);
         WebView[] info = new WebView[1];
-        waitFor(() -> (info[0] = (WebView) detail.findViewById(R.id.webview)) != null && shadowOf(info[0]).getLastLoadData() != null);
-        assertTrue(shadowOf(info[0]).getLastLoadData().data.contains("Budi Lestari is a singer from Korea"));
+        waitFor(() -> (info[0] = (WebView) detail.findViewById(R.id.webview)) != null && shadowOf(info[0]).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(info[0]).getLastLoadDataWithBaseURL().data.contains("Budi Lestari is a singer from Korea"));
     }
 }
