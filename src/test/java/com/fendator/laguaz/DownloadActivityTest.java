@@ -65,8 +65,8 @@ public class DownloadActivityTest extends ServerTestBase {
         assertEquals(0, receivers("DOWNLOADTED") + receivers("DELETE_SONGS") + receivers("PERMISSION_DOWNLOAD_OTHER_ACTIVITY"));
     }
 
-    @Test
-    public void aDownloadCutOffIsListedAsFailedThenRetriedOrDeleted() {
+    /** Two songs to download, with storage granted and the download manager there. */
+    private static ArrayList<BaseObject> twoToDownload() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         installDownloadProvider();
         ArrayList<BaseObject> two = new ArrayList<>();
@@ -78,6 +78,29 @@ public class DownloadActivityTest extends ServerTestBase {
             song.set(MusicObj.STATUS, "STATUS_DOWNLOADING");
             two.add(song);
         }
+        return two;
+    }
+
+    @Test
+    public void aFailedDownloadIsListedAndTheNextOneStarts() {
+        ArrayList<BaseObject> two = twoToDownload();
+        DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        onAndroid9(() -> {
+            DownloadService.startDownload(context(), two);
+            waitFor(() -> shadowOf(manager).getRequestCount() == 1);
+            long id = SettingSupport.getIdDownload(context());
+            shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+            context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            waitFor(() -> shadowOf(manager).getRequestCount() == 2);
+        });
+        assertEquals(2, shadowOf(manager).getRequestCount());
+        assertEquals("1", DbSupport.getListDownFail().get(0).get(MusicObj.ID));
+        assertEquals("2", DbSupport.getListDowning().get(0).get(MusicObj.ID));
+    }
+
+    @Test
+    public void aDownloadCutOffIsListedAsFailedThenRetriedOrDeleted() {
+        ArrayList<BaseObject> two = twoToDownload();
         DownloadManager manager = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
         onAndroid9(() -> {
             DownloadService.startDownload(context(), two);

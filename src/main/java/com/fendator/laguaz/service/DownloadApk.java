@@ -52,6 +52,7 @@ public class DownloadApk {
                 }
             }
         } catch (Exception e) {
+            Log.e("DownloadAds", "download not started: " + e);
         }
     }
 
@@ -85,8 +86,9 @@ public class DownloadApk {
                     if (cursor != null && cursor.moveToFirst()) {
                         downloadStatus = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        cursor.close();
                     }
+                    if (cursor != null)
+                        cursor.close();
                 }
             }
         }

@@ -108,6 +108,19 @@ public class DownloadService extends Service {
                                         } else {
                                             stopSelf();
                                         }
+                                    } else if (DownloadManager.STATUS_FAILED == status) {
+                                        // Listed as failed, as a cut-off download is; the queue goes on.
+                                        BaseObject fail = mDownloadQueue.poll();
+                                        fail.set(MusicObj.STATUS, STATUS_DOWNLOAD_FAIL);
+                                        DbSupport.updateItemSong(fail);
+                                        isDownLoading = false;
+                                        countDownload = mDownloadQueue.size();
+                                        sendBroadcast(new Intent(DOWNLOADTED).putExtra("countDown", countDownload));
+                                        if (mDownloadQueue.size() > 0) {
+                                            startDownload();
+                                        } else {
+                                            stopSelf();
+                                        }
                                     }
                                 }
                             }
@@ -172,7 +185,7 @@ public class DownloadService extends Service {
 
             String songId = poll.get(MusicObj.ID);
             if (DbSupport.isHaveRow(DbConfig.SONG, MusicObj.ID, songId)
-                    && STATUS_DOWNLOAD_SUCCESS.equals(poll.get(MusicObj.ID))) {
+                    && STATUS_DOWNLOAD_SUCCESS.equals(DbSupport.getItemSong(songId).get(MusicObj.STATUS))) {
 
                 mDownloadQueue.poll();
 
@@ -183,6 +196,7 @@ public class DownloadService extends Service {
                     return;
                 } else {
                     startDownload();
+                    return;
                 }
 
 

@@ -97,6 +97,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
 
     AudioManager audio;
     int currentVolume;
+    /** True from playing() or paused() until their task has put currentVolume back. */
+    boolean volumeLowered = false;
 
     public static final String KEY_CODE = "media_key_code";
     public static final String KEY_CODE_SEEK_TO = "media_seek_to";
@@ -238,13 +240,14 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
     }
 
     /**
-     * With no playback state yet, created() prepares the current item and leaves the state paused,
-     * so the toggle below then starts playback.
+     * With no playback state yet, created() prepares the current item, which starts playing once
+     * prepared.
      */
     public void playPause() {
         try {
             if (mediaSessionCompat().getController().getPlaybackState() == null) {
                 created();
+                return;
             }
             if (mediaSessionCompat().getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING) {
                 paused();
@@ -262,8 +265,9 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         // next() and previous() therefore depend on the service having been started at least once.
         // The volume they restore is the one read at the latest start command.
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // remember the current music volume
-        currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // remember the current music volume, unless playing() or paused() has lowered it for now
+        if (!volumeLowered)
+            currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         // START_STICKY restarts can deliver a null intent. That, and intents without KEY_CODE,
         // only refresh the saved volume.
         if (intent != null && intent.hasExtra(KEY_CODE)) {
@@ -353,6 +357,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         Log.e(TAG, "onPrepared");
                         inited();
+                        setMetaData();
                         playing();
                         initChatHead();
                         TrackerSupport.getInstall(getApplicationContext()).trackEvent("player", "playing", mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.TITLE) + "-" + mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.ID));
@@ -438,6 +443,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         Log.e(TAG, "playing");
         if (mMediaPlayer != null) {
             // start quieter; SetMaxVolum restores the saved volume shortly after
+            volumeLowered = true;
             switch (currentVolume) {
                 // Each saved level from 4 to 15 is lowered by exactly 2 before start(), so 10
                 // plays at 8. Levels 0 to 3 and above 15 start at the saved level.
@@ -491,8 +497,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                 }
             };
             // SetMaxVolum sleeps another 500 ms off the main thread, so the saved volume comes
-            // back roughly 900 ms after start(). Any exception from its second start() call is
-            // swallowed.
+            // back roughly 900 ms after start(). Its second start() comes only while the session
+            // still plays; any exception from it is swallowed.
             inventoryTOHandler.postDelayed(inventoryTORunnable, 400);
         }
         startTrackDuration();
@@ -525,6 +531,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             // Pausing lowers the volume further than playing() does while the track keeps
             // sounding. For example, 10 becomes 5, and 4, 5 and 6 all become 2. Levels below 4 or
             // above 15 are left alone.
+            volumeLowered = true;
             switch (currentVolume) {
                 case 4:
                 case 5:
@@ -568,8 +575,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             };
 
             // The player is not paused yet. After this 500 ms delay, SetMinVolum sleeps another
-            // 500 ms, then pauses and restores currentVolume. Sound therefore stops about one
-            // second after the session below already reads paused.
+            // 500 ms, then pauses (unless playing again by then) and restores currentVolume. Sound
+            // therefore stops about one second after the session below already reads paused.
             handler.postDelayed(r, 500);
         }
         unRegisterNoisyBroadcastReceiver();
@@ -922,13 +929,13 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
     /**
      * Different sizes always count as a change. With equal sizes, an id match between the two
      * differences counts as the same item, so changed fields under an unchanged id do not force a
-     * reload. It returns true as soon as a temp1 item is reached with no id match found yet. Empty
-     * ids never match.
+     * reload. It returns true as soon as a temp1 item has no id match. Empty ids never match.
      */
     private boolean isDataListChanged(ArrayList<BaseObject> temp1, ArrayList<BaseObject> temp2) {
         if (temp1.size() == temp2.size()) {
             boolean isExisted = false;
             for (int i = 0; i < temp1.size(); i++) {
+                isExisted = false;
                 BaseObject object1 = temp1.get(i);
                 String itemId1 = object1.get(MusicObj.ID, "");
                 for (int j = 0; j < temp2.size(); j++) {
@@ -1124,6 +1131,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
     public void onTaskRemoved(Intent rootIntent) {
         ChatheadSupport.getInstall(this).hinde();
         stopped();     // tat notification
+        destroyed();
         stopSelf();
     }
 
@@ -1146,8 +1154,11 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
 
             Log.d("VolumeDebug", String.valueOf(currentVolume));
+            volumeLowered = false;
             try {
-                mMediaPlayer.start();
+                // Only while still playing: a stop or pause in the meantime stays.
+                if (mediaSessionCompat().getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING)
+                    mMediaPlayer.start();
 
             } catch (Exception ex) {
             }
@@ -1168,11 +1179,14 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             super.onPostExecute(result);
 
             try {
-                mMediaPlayer.pause();
+                // Only while still paused: a track played since (next, previous) goes on.
+                if (mediaSessionCompat().getController().getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING)
+                    mMediaPlayer.pause();
 
             } catch (Exception ex) {
             }
             audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+            volumeLowered = false;
         }
     }
 }

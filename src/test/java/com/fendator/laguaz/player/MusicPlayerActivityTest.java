@@ -133,6 +133,19 @@ public class MusicPlayerActivityTest extends ServerTestBase implements TaskType 
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void anotherListOfTheSameSizeAndFirstSongIsPlayedInstead() throws Exception {
+        ArrayList<BaseObject> hot = hotSongs(3);
+        MusicPlayerActivity player = play(new ArrayList<>(hot.subList(0, 2)), 0);
+        ArrayList<BaseObject> other = new ArrayList<>();
+        other.add(hot.get(0).clone());
+        other.add(hot.get(2));
+        player.mMusicService.setUpDataMusic(0, other);
+        ArrayList<BaseObject> queue = (ArrayList<BaseObject>) field(player.mMusicService, "mMusicItemArrayList");
+        assertEquals(hot.get(2).get(MusicObj.ID), queue.get(1).get(MusicObj.ID));
+    }
+
+    @Test
     public void theSongsFirstCommentsShowOnTheDisc() {
         ArrayList<BaseObject> songs = hotSongs(2);
         BaseObject comment = new BaseObject();

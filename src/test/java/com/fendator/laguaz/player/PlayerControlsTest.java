@@ -14,8 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -176,6 +178,25 @@ public class PlayerControlsTest extends ServerTestBase {
     private static String lastTracked() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TrackerSupport");
         return logs.get(logs.size() - 1).msg;
+    }
+
+    @Test
+    public void aStopRightAfterPlayStaysAndTheVolumeIsPutBackAsSet() {
+        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+        MusicPlayerActivity player = play(hotSongs(3), 0);
+        MusicService service = player.mMusicService;
+        advance(2000);
+        player.findViewById(R.id.btnPlay).performClick();
+        advance(2000);
+        // Play starts quieter for a moment; a notification action, then a stop, come meanwhile.
+        player.findViewById(R.id.btnPlay).performClick();
+        waitFor(service::isPlaying);
+        service.onStartCommand(new Intent(), 0, 0);
+        service.onStartCommand(new Intent().putExtra(MusicService.KEY_CODE, KeyEvent.KEYCODE_MEDIA_STOP), 0, 0);
+        advance(2000);
+        assertFalse(mediaPlayer(service).isPlaying());
+        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
