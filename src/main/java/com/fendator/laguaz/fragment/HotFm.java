@@ -74,8 +74,9 @@ public class HotFm extends MyFragment {
 
         Mlog.D("bug01 -3 "+(v==null?"null":"not null"));
 
-        // Returning here skips all three loads, so the lists are not filled again.
-        if (v != null){
+        // Returning here skips all three loads, so the lists are not filled again. A view built for
+        // an earlier, rebuilt activity is not reused.
+        if (v != null && v.getContext() == getActivity()){
             return v;
         }
         v = inflater.inflate(R.layout.fragment_hot, container, false);

@@ -50,8 +50,8 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Returning the cached view skips inflating and wiring the listeners again; labels keep
-        // their last text.
-        if (v != null) return v;
+        // their last text. A view built for an earlier, rebuilt activity is not reused.
+        if (v != null && v.getContext() == getActivity()) return v;
         v = inflater.inflate(R.layout.fragment_my_music, container, false);
         nestedScrollView = (NestedScrollView) v.findViewById(R.id.layoutScroll);
         layoutPlayList = v.findViewById(R.id.layoutPlayList);

@@ -1,6 +1,7 @@
 package com.fendator.laguaz.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,7 +23,9 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFmTest extends ServerTestBase {
@@ -87,5 +90,19 @@ public class AlbumFmTest extends ServerTestBase {
         RecyclerView list = (RecyclerView) songs.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(given.size(), list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRebuiltHomeScreenShowsTheAlbumsInItsOwnViews() {
+        forget(AlbumFm.class, "albumFm");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> homeLoaded(home.get()));
+        drawer(home.get(), R.id.navAlbum);
+        waitFor(() -> home.get().findViewById(R.id.layoutRoot) != null);
+        MainActivity main = home.recreate().get();
+        waitFor(() -> homeLoaded(main));
+        drawer(main, R.id.navAlbum);
+        waitFor(() -> main.findViewById(R.id.layoutRoot) != null);
+        assertSame(main, main.findViewById(R.id.layoutRoot).getContext());
     }
 }
