@@ -88,8 +88,16 @@ public class SearchTest extends ServerTestBase {
         RecyclerView songs = results(search);
         ListBaiHatAdapterHolder songAdapter = (ListBaiHatAdapterHolder) songs.getAdapter();
         assertEquals(20, songAdapter.getAll().size());
+        // The second page fails once, then comes when the list is scrolled again.
+        useProxy(1);
+        songs.scrollToPosition(19);
+        pause(1000);
+        useProxy(port);
+        songs.scrollToPosition(0);
+        waitFor(() -> true);
         songs.scrollToPosition(19);
         waitFor(() -> songAdapter.getAll().size() > 20);
+        assertTrue(songAdapter.getAll().size() > 20);
         for (BaseObject song : songAdapter.getAll())
             assertTrue(song.get(MusicObj.TITLE).toLowerCase().contains("an"));
         clickRow(songs, 3);
