@@ -91,11 +91,17 @@ public class DownloadService extends Service {
 
                                 if (cursor.moveToFirst()) {
                                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                                    if (DownloadManager.STATUS_SUCCESSFUL == status) {
+                                    if (DownloadManager.STATUS_SUCCESSFUL == status || DownloadManager.STATUS_FAILED == status) {
                                         BaseObject poll = mDownloadQueue.poll();
-                                        String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                                        poll.set(MusicObj.URL, localUri);
-                                        saveDataDownloaded(poll);
+                                        if (DownloadManager.STATUS_SUCCESSFUL == status) {
+                                            String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                                            poll.set(MusicObj.URL, localUri);
+                                            saveDataDownloaded(poll);
+                                        } else {
+                                            // Listed as failed, as a cut-off download is; the queue goes on.
+                                            poll.set(MusicObj.STATUS, STATUS_DOWNLOAD_FAIL);
+                                            DbSupport.updateItemSong(poll);
+                                        }
 
                                         isDownLoading = false;
                                         countDownload = mDownloadQueue.size();
@@ -103,19 +109,6 @@ public class DownloadService extends Service {
                                         iDownloadted.putExtra("countDown", countDownload);
                                         sendBroadcast(iDownloadted);
                                         Log.d("dlqueue", "bai con lai=" + countDownload);
-                                        if (mDownloadQueue.size() > 0) {
-                                            startDownload();
-                                        } else {
-                                            stopSelf();
-                                        }
-                                    } else if (DownloadManager.STATUS_FAILED == status) {
-                                        // Listed as failed, as a cut-off download is; the queue goes on.
-                                        BaseObject fail = mDownloadQueue.poll();
-                                        fail.set(MusicObj.STATUS, STATUS_DOWNLOAD_FAIL);
-                                        DbSupport.updateItemSong(fail);
-                                        isDownLoading = false;
-                                        countDownload = mDownloadQueue.size();
-                                        sendBroadcast(new Intent(DOWNLOADTED).putExtra("countDown", countDownload));
                                         if (mDownloadQueue.size() > 0) {
                                             startDownload();
                                         } else {
