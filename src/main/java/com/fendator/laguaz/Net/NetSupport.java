@@ -68,13 +68,12 @@ public class NetSupport {
     }
 
     private static final NetData simpleGet(String url) {
-        NetData data = new NetData();
-        data = methodGet(url);
-        if (data.getcode() == 1) {
+        NetData data = methodGet(url);
+        if (data.isSuccess()) {
             try {
                 BaseObject oj = JsonSupport.jsonObject2BaseOj(data.getDataAsString());
                 data.setCode(oj.get("success") + "");
-                if (data.getcode() != 1) {
+                if (!data.isSuccess()) {
                     Log.d("dataApi", "message: " + oj.get("message"));
                     Log.d("dataApi", "errorMessage: " + oj.get("errorMessage"));
                     if (oj.containsKey("message")) {
@@ -87,11 +86,11 @@ public class NetSupport {
 
                     data.setErrorCode(oj.getInt("errorCode"));
                 } else {
-                    data.setCode(1);
+                    data.setCode(NetData.CODE_SUCCESS);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                data.setCode(-2);
+                data.setCode(NetData.CODE_INVALID_JSON);
             }
 
             Log.d("renvinor", data.getDataAsString());
@@ -117,9 +116,9 @@ public class NetSupport {
 
     private static final NetData methodPost(NetConfig netConfig, String url, String parram) {
         NetData data = new NetData();
-        BaseNetSupport baseNetSupportBeta = BaseNetSupport.getInstance();
-        baseNetSupportBeta.init(netConfig);
-        String res = baseNetSupportBeta.simplePostHttp(url, parram);
+        BaseNetSupport netSupport = BaseNetSupport.getInstance();
+        netSupport.init(netConfig);
+        String res = netSupport.simplePostHttp(url, parram);
         Log.d("renvinor", "methodPost_url: " + url);
         Log.d("renvinor", "methodPost_data: " + res);
         if (res == null) {
@@ -133,11 +132,11 @@ public class NetSupport {
 
     private static final NetData simplePost(String baseUrl, BaseObject ojParram) {
         NetData data = methodPost(baseUrl, ojParram.convert2NetParrams());
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             try {
                 BaseObject oj = JsonSupport.jsonObject2BaseOj(data.getDataAsString());
                 data.setCode(oj.get("success") + "");
-                if (data.getcode() != 1) {
+                if (!data.isSuccess()) {
                     Log.d("dataApi", "message: " + oj.get("message"));
                     Log.d("dataApi", "errorMessage: " + oj.get("errorMessage"));
                     Log.d("dataApi", "msg: " + oj.get("errorMessage"));
@@ -153,11 +152,11 @@ public class NetSupport {
                         data.setMessage(oj.get("msg"));
                     }
                 } else {
-                    data.setCode(1);
+                    data.setCode(NetData.CODE_SUCCESS);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                data.setCode(-2);
+                data.setCode(NetData.CODE_INVALID_JSON);
             }
         }
 
@@ -168,11 +167,11 @@ public class NetSupport {
         NetConfig.Builder builder = new NetConfig.Builder();
         builder.contentType("application/json");
         NetData data = methodPost(builder.build(), baseUrl, ojParram.toJson().toString());
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             try {
                 BaseObject oj = JsonSupport.jsonObject2BaseOj(data.getDataAsString());
                 data.setCode(oj.get("success") + "");
-                if (data.getcode() != 1) {
+                if (!data.isSuccess()) {
                     Log.d("dataApi", "message: " + oj.get("message"));
                     Log.d("dataApi", "errorMessage: " + oj.get("errorMessage"));
                     Log.d("dataApi", "msg: " + oj.get("errorMessage"));
@@ -188,11 +187,11 @@ public class NetSupport {
                         data.setMessage(oj.get("msg"));
                     }
                 } else {
-                    data.setCode(1);
+                    data.setCode(NetData.CODE_SUCCESS);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                data.setCode(-2);
+                data.setCode(NetData.CODE_INVALID_JSON);
             }
         }
 
@@ -201,7 +200,7 @@ public class NetSupport {
 
     public static NetData getCategories(BaseObject baseObject) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/categories", baseObject));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -220,7 +219,7 @@ public class NetSupport {
 
     public static NetData getBangxephang(BaseObject baseObject) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/countries/charts", baseObject));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -239,7 +238,7 @@ public class NetSupport {
 
     public static NetData getSlider(BaseObject baseObject) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/v2/sliders", baseObject));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -258,7 +257,7 @@ public class NetSupport {
 
     public static NetData getListNgheSy(BaseObject object) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/v2/singers", object));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -277,7 +276,7 @@ public class NetSupport {
 
     public static NetData getNgheSyThongTin(BaseObject object) {
         NetData data = simpleGet("http://api.musicsite.example:8001/api/v2/singers/" + object.get("id"));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -296,7 +295,7 @@ public class NetSupport {
 
     public static NetData getAlbum(BaseObject object) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/v2/albums", object));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -324,7 +323,7 @@ public class NetSupport {
 
     public static NetData getListBaiHat(BaseObject object) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/v2/songs", object));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -388,7 +387,7 @@ public class NetSupport {
 
     public static NetData search(BaseObject object, final String clientIdSoundcloud) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/search/small", object));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -447,7 +446,7 @@ public class NetSupport {
     public static NetData updateViewSong(BaseObject object) {
         String url = "http://api.musicsite.example:8001/api/songs/" + object.get(MusicObj.ID) + "/view";
         NetData data = simplePost(url, new BaseObject());
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
 
             try {
@@ -465,7 +464,7 @@ public class NetSupport {
     public static NetData updateViewAlbum(BaseObject object) {
         String url = "http://api.musicsite.example:8001/api/albums/" + object.get(AlbumObj.id) + "/view";
         NetData data = simplePost(url, new BaseObject());
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
 
             try {
@@ -518,7 +517,7 @@ public class NetSupport {
 
     public static NetData getBaihatSlider(BaseObject object) {
         NetData data = simpleGet("http://api.musicsite.example:8001/api/v2/songs/" + object.get("id"));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -544,7 +543,7 @@ public class NetSupport {
 
     public static NetData getCountryAlbum(BaseObject object) {
         NetData data = simpleGet(addParramToUrl("http://api.musicsite.example:8001/api/v2/country/categories", object));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -562,7 +561,7 @@ public class NetSupport {
 
     public static NetData getMaSoTrungThuong() {
         NetData data = simpleGet("http://event.musicsite.example/code.php");
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -579,7 +578,7 @@ public class NetSupport {
 
     public static NetData getConfig() {
         NetData data = simpleGet("http://setting.appvendor.example/setting.php?appid=YOUR_APP_ID");
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -596,7 +595,7 @@ public class NetSupport {
 
     public static NetData getSongDetail(String songID) {
         NetData data = simpleGet("http://api.musicsite.example:8001/api/songs/" + songID);
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 
@@ -613,14 +612,13 @@ public class NetSupport {
     }
 
     public static NetData getKaraoke(String songId) {
-        NetData data = methodGet("http://api.musicsite.example:8001/html/lyrics/" + songId);
-        return data;
+        return methodGet("http://api.musicsite.example:8001/html/lyrics/" + songId);
     }
 
     public static NetData postGopY(BaseObject object) {
         String url = "http://api.musicsite.example:8001/api/feedback";
         NetData data = simplePostJson(url, object);
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
 
             try {
@@ -638,7 +636,7 @@ public class NetSupport {
     public static NetData postComment(BaseObject parramObject) {
         String url = "http://apicomment.musicsite.example/api/comments";
         NetData data = simplePostJson(url, parramObject);
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
 
             try {
@@ -655,7 +653,7 @@ public class NetSupport {
 
     public static NetData getComment(BaseObject parramObject) {
         NetData data = simpleGet(addParramToUrl("http://apicomment.musicsite.example/api/comments", parramObject));
-        if (data.getcode() == 1) {
+        if (data.isSuccess()) {
             String res = data.getDataAsString();
             Log.d("DevLog", res);
 

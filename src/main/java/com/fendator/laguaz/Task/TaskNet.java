@@ -28,19 +28,17 @@ public class TaskNet extends MyTask {
 	}
 
 	@Override
-	protected Boolean doInBackground(TaskParams... arg0) {
+	protected Boolean doInBackground(TaskParams... params) {
 		
 		// Checked first because the network check below needs the context.
 		if(context==null){
 			return TASK_FAILED;
 		}
-		if(context!=null){
-			// When offline, no request is sent and this user-facing text becomes the failure
-			// message.
-			if(!BaseNetSupport.isNetworkAvailable(context)) {
-				this.msg= "Tidak ada sambungan internet, silahkan coba lagi nanti";
-				return TASK_FAILED;
-			}	
+		// When offline, no request is sent and this user-facing text becomes the failure
+		// message.
+		if(!BaseNetSupport.isNetworkAvailable(context)) {
+			this.msg = NetData.MSG_CONNECT_ERROR;
+			return TASK_FAILED;
 		}
 		
 		switch (taskType) {
@@ -69,7 +67,7 @@ public class TaskNet extends MyTask {
 			return getMaSoTrungThuong();
 		case TASK_GET_SONG_DETAIL:
 			return getSongDetail();
-		case TASK_GET_KARAOLE:
+		case TASK_GET_KARAOKE:
 			return getKaraoke();
 		case TASK_GET_LOCATION:
 			return getLocation();
@@ -90,7 +88,7 @@ public class TaskNet extends MyTask {
 		}
 
 		// Types with no case here, such as the local loading ones, go to MyTask.
-		return super.doInBackground(arg0);
+		return super.doInBackground(params);
 	}
 
 	/**
@@ -99,7 +97,7 @@ public class TaskNet extends MyTask {
 	 */
 	private Boolean getComment() {
 		dataApi=NetSupport.getComment(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -108,7 +106,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean postComment() {
 		dataApi=NetSupport.postComment(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -117,7 +115,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean postGopY() {
 		dataApi=NetSupport.postGopY(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -143,9 +141,9 @@ public class TaskNet extends MyTask {
 			e.printStackTrace();
 		}
 		// The song id is read as a plain string, so no usercountry is added.
-		String songId = getTaskParramString("parram");
+		String songId = getTaskParramString(DEFAULT_PARRAM);
 		dataApi = NetSupport.getKaraoke(songId);
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -155,7 +153,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getCountryAlbum() {
 		dataApi = NetSupport.getCountryAlbum(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -168,7 +166,7 @@ public class TaskNet extends MyTask {
 	 */
 	private Boolean getMaSoTrungThuong() {
 		dataApi = NetSupport.getMaSoTrungThuong();
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -178,7 +176,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getConfig() {
 		dataApi = NetSupport.getConfig();
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -188,7 +186,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getBaihatSlider() {
 		dataApi = NetSupport.getBaihatSlider(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -198,7 +196,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getSlider() {
 		dataApi = NetSupport.getSlider(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -208,7 +206,7 @@ public class TaskNet extends MyTask {
 	private Boolean getListBaiXepHang() {
 		dataApi = NetSupport.getBangxephang(getParramObject());
 
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -218,7 +216,7 @@ public class TaskNet extends MyTask {
 	
 	private Boolean getCategories() {
 		dataApi = NetSupport.getCategories(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -228,7 +226,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getListNgheSy() {
 		dataApi = NetSupport.getListNgheSy(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -238,7 +236,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getNgheSyThongTin() {
 		dataApi = NetSupport.getNgheSyThongTin(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -248,7 +246,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getAlbum() {
 		dataApi = NetSupport.getAlbum(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -258,7 +256,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean getListBaiHat() {
 		dataApi = NetSupport.getListBaiHat(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -270,7 +268,7 @@ public class TaskNet extends MyTask {
 	private Boolean search() {	
 		// Search also sends the Soundcloud id kept in settings.
 		dataApi = NetSupport.search(getParramObject(), SettingSupport.getIdSoundcloud(context));
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -280,7 +278,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean updateViewSong() {
 		dataApi = NetSupport.updateViewSong(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -290,7 +288,7 @@ public class TaskNet extends MyTask {
 
 	private Boolean updateViewAlbum() {
 		dataApi = NetSupport.updateViewAlbum(getParramObject());
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -315,9 +313,9 @@ public class TaskNet extends MyTask {
 
 	public Boolean getSongDetail() {
 		// Like getKaraoke, this sends a bare song id without usercountry.
-		String songId = getTaskParramString("parram");
+		String songId = getTaskParramString(DEFAULT_PARRAM);
 		dataApi = NetSupport.getSongDetail(songId);
-		if (dataApi.getcode() != 1) {
+		if (!dataApi.isSuccess()) {
 			this.msg = dataApi.getMsg(); return TASK_FAILED;}
 		else {
 			setDataReturn(dataApi.getData());
@@ -330,14 +328,14 @@ public class TaskNet extends MyTask {
 	 * always written to "usercountry", replacing any value the caller set.
 	 */
 	public BaseObject getParramObject() {
-		BaseObject f = getTaskParramBaseObject("parram");
-		if (f == null) {
-			f = new BaseObject();
+		BaseObject parram = getTaskParramBaseObject(DEFAULT_PARRAM);
+		if (parram == null) {
+			parram = new BaseObject();
 		}
-		f.set("usercountry",SettingSupport.getCountryId(context));
+		parram.set("usercountry",SettingSupport.getCountryId(context));
 
 		
-		return f;
+		return parram;
 	}
 
 }

@@ -29,7 +29,7 @@ public class FrameworkTask extends BaseTask implements FwTasktype {
         // Task types not matched below fall through to BaseTask's own handling.
         Boolean b;
         switch (taskType) {
-            case 10000:
+            case TASK_CHECK_APP:
                 // Expects the URL as the first element of dataFromModel.
                 String urlCheckApp = (String) dataFromModel.get(0);
                 String res = BaseNetSupport.getInstance().method_GET(urlCheckApp);
@@ -55,7 +55,7 @@ public class FrameworkTask extends BaseTask implements FwTasktype {
                     }
                 }
                 break;
-            case 10001:
+            case TASK_CHECK_UPDATE:
                 b = checkUpdate();
                 break;
             default:
