@@ -221,7 +221,7 @@ public class MainActivity extends MyActivity implements
                                 object.set(MusicObj.TITLE, cursor.getString(title));
                             }
                             if (duration > -1) {
-                                object.set(MusicObj.DUARATION, cursor.getLong(duration));
+                                object.set(MusicObj.DURATION, cursor.getLong(duration));
                             }
                             if (artist > -1) {
                                 object.set(MusicObj.CASY, cursor.getString(artist));

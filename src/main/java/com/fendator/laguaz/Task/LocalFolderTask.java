@@ -40,7 +40,7 @@ public class LocalFolderTask extends BaseTask implements TaskType {
 			case TASK_LOAD_MUSIC_FROM_FOLDER:
 				// This type needs params[0] holding "path" and "uri" strings; calling it with no
 				// params throws.
-				taskParams = (TaskParams) params[0];
+				taskParams = params[0];
 				path = (String) taskParams.get("path");
 				uri = (String) taskParams.get("uri");
 				dataList = loadMusicFromFolder(path, uri);
@@ -66,20 +66,16 @@ public class LocalFolderTask extends BaseTask implements TaskType {
 	
 		
 	public ArrayList<BaseObject> loadFoldersList() {
-		ArrayList<BaseObject> arrayListFolders;
-		arrayListFolders = new ArrayList<BaseObject>();
-		MusicModel model = new MusicModel();	
-		arrayListFolders.addAll(model.getAllFolderMusicLocal(context,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
+		ArrayList<BaseObject> arrayListFolders = new ArrayList<BaseObject>();
+		arrayListFolders.addAll(MusicModel.getAllFolderMusicLocal(context,MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
 		return arrayListFolders;
 	}
 	
-	public ArrayList<BaseObject> loadMusicFromFolder(String p,String uri){
+	public ArrayList<BaseObject> loadMusicFromFolder(String path,String uri){
 		ArrayList<BaseObject> arrayListMusics = new ArrayList<BaseObject>();
-		MusicModel model ;
 		// Only the path is checked; a null path yields an empty list.
-		if(p!=null){
-			model=new MusicModel();
-			arrayListMusics.addAll(model.getListMusicProvider(context, Uri.parse(uri),p));
+		if(path!=null){
+			arrayListMusics.addAll(MusicModel.getListMusicProvider(context, Uri.parse(uri),path));
 		}	
 		return arrayListMusics;
 	}

@@ -17,7 +17,7 @@ public interface TaskType {
 	public static final int TASK_GET_COUNTRY_ALBUM = 9;
 	public static final int TASK_GET_MA_SO_TRUNG_THUONG = 10;
 	public static final int TASK_GET_SONG_DETAIL = 11;
-	public static final int TASK_GET_KARAOLE = 12;
+	public static final int TASK_GET_KARAOKE = 12;
 	public static final int TASK_GET_LOCATION = 13;
 	public static final int TASK_GET_CONFIG = 14;
 	public static final int TASK_UPDATE_VIEW_SONG = 15;

@@ -26,7 +26,7 @@ public class CommentObj {
 	PARENT_ID = keys[4],
 	TYPE = keys[5],
 	ID = keys[6],
-	IS_ANONNYMOUS = keys[7],
+	IS_ANONYMOUS = keys[7],
 	FULL_NAME = keys[8],
 	TIME = keys[9];
 }

@@ -39,7 +39,7 @@ public class MusicObj {
 	public final static String
 	ID = keys[0],
 	TITLE = keys[1],
-	DUARATION = keys[2],
+	DURATION = keys[2],
 	URL = keys[3],
 	ALBUM = keys[4],
 	IMAGE = keys[5],

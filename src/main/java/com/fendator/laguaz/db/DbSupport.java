@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.fendator.laguaz.bean.MusicObj;
 import com.fendator.laguaz.bean.SearchObj;
+import com.fendator.laguaz.service.DownloadService;
 import com.fendator.laguaz.util.SettingSupport;
 import com.renvinor.frame.database.DbCacheUrl;
 import com.renvinor.frame.object.BaseObject;
@@ -73,7 +74,7 @@ public class DbSupport {
 			// Caps history at 10 rows: at exactly 10, the first returned row is deleted by rowid
 			// before the insert.
 			if (getKeySearch().size()==10) {
-				deleteKey(getKeySearch().get(0).get("rowid"));
+				deleteKey(getKeySearch().get(0).get(MyDb.ROWID));
 			}
 		ArrayList<BaseObject> keySearchss = new ArrayList<BaseObject>();
 		keySearchss.add(keySearchs);
@@ -143,7 +144,7 @@ public class DbSupport {
 	}
 	
 	public static void deleteKey(String id) {
-		Boolean save = MyDb.deleteRowInTable(DbConfig.SEARCH, "rowid", id);
+		Boolean save = MyDb.deleteRowInTable(DbConfig.SEARCH, MyDb.ROWID, id);
 		Log.d("DbSupport", "delete: " + save);
 	}
 	public static void updateItemSong(BaseObject object) {
@@ -176,7 +177,7 @@ public class DbSupport {
 		for (int i = 0; i < getSong().size(); i++) {
 			BaseObject song = getSong().get(i);
 			// Status must equal this exact string; rows with null or other values are skipped.
-			if ("STATUS_DOWNLOADING".equals(song.get(MusicObj.STATUS))) {
+			if (DownloadService.STATUS_DOWNLOADING.equals(song.get(MusicObj.STATUS))) {
 			listDowning.add(song);	
 			}
 		}
@@ -187,7 +188,7 @@ public class DbSupport {
 		ArrayList<BaseObject> listSucces = new ArrayList<BaseObject>();
 		for (int i = 0; i < getSong().size(); i++) {
 			BaseObject song = getSong().get(i);
-			if ("STATUS_DOWNLOAD_SUCCESS".equals(song.get(MusicObj.STATUS))) {
+			if (DownloadService.STATUS_DOWNLOAD_SUCCESS.equals(song.get(MusicObj.STATUS))) {
 				listSucces.add(song);	
 			}
 		}
@@ -197,7 +198,7 @@ public class DbSupport {
 		ArrayList<BaseObject> listDownFail = new ArrayList<BaseObject>();
 		for (int i = 0; i < getSong().size(); i++) {
 			BaseObject song = getSong().get(i);
-			if ("STATUS_DOWNLOAD_FAIL".equals(song.get(MusicObj.STATUS))) {
+			if (DownloadService.STATUS_DOWNLOAD_FAIL.equals(song.get(MusicObj.STATUS))) {
 				listDownFail.add(song);	
 			}
 		}

@@ -41,9 +41,9 @@ public class MusicModel {
                     + "!= 0";
             // Sorting by path keeps each folder's files adjacent, which lets tempPathFolder skip
             // the immediate repeat while tempPath catches any later one.
-            String sortOder = "_data ASC";
+            String sortOrder = "_data ASC";
             cursor = context.getContentResolver().query(uri, null,
-                    selections, null, sortOder);
+                    selections, null, sortOrder);
             String tempPathFolder = "";
             ArrayList<String> tempPath = new ArrayList<String>();
             // A null or empty cursor yields an empty list.
@@ -83,13 +83,13 @@ public class MusicModel {
 
                                 // The folder id is the _ID of the first song row seen in that
                                 // folder.
-                                BaseObject forderItem = createFolderInstance(id,
+                                BaseObject folderItem = createFolderInstance(id,
                                         displayName, uri.toString(), count, path);
 
                                 // A folder whose files are all missing on disk has a count of 0
                                 // and is left out.
-                                if (!folderList.contains(forderItem) && count > 0) {
-                                    folderList.add(forderItem);
+                                if (!folderList.contains(folderItem) && count > 0) {
+                                    folderList.add(folderItem);
                                 }
                             }
                         }
@@ -121,9 +121,9 @@ public class MusicModel {
             // The path is a bind argument, so it needs no quoting. LIKE matches every path that
             // starts the same; only the files directly in the folder are kept below.
             String[] selectionArgs = new String[]{path + "%"};
-            String sortOder = MediaStore.Audio.Media.DATA + " ASC ";
+            String sortOrder = MediaStore.Audio.Media.DATA + " ASC ";
             cursor = context.getContentResolver().query(uri, null,
-                    selections, selectionArgs, sortOder);
+                    selections, selectionArgs, sortOrder);
 
             if (cursor != null && cursor.moveToFirst()) {
                 Log.d("cursor ", "size : " + cursor.getCount());
@@ -189,18 +189,15 @@ public class MusicModel {
             long duration;
             String artist;
             int albumId;
-            String[] columnTitles = new String[]{
-                    ""};
-
             String selections = MediaStore.Audio.Media.IS_MUSIC
                     + "!= 0";
             // Unlike the folder queries, this lists every music row on the volume, ordered by
             // title.
-            String sortOder = MediaStore.Audio.Media.TITLE
+            String sortOrder = MediaStore.Audio.Media.TITLE
                     + " ASC";
             cursor = context.getContentResolver().query(
                     uri, null,
-                    selections, null, sortOder);
+                    selections, null, sortOrder);
             if (cursor != null && cursor.moveToFirst()) {
 
                 do {
@@ -250,10 +247,8 @@ public class MusicModel {
 
     // list of downloaded songs stored in the local database
     public ArrayList<BaseObject> getListDownloads(Context context) {
-        ArrayList<BaseObject> musicItems = new ArrayList<BaseObject>();
         DbSupport.init(context);
-        musicItems = DbSupport.getSong();
-        return musicItems;
+        return DbSupport.getSong();
     }
 
     /**
@@ -274,7 +269,7 @@ public class MusicModel {
         BaseObject item = new BaseObject();
         item.set(MusicObj.ID, id);
         item.set(MusicObj.TITLE, title);
-        item.set(MusicObj.DUARATION, duration);
+        item.set(MusicObj.DURATION, duration);
         item.set(MusicObj.URL, url);
         item.set(MusicObj.ALBUM, album);
         item.set(MusicObj.IMAGE, artUri);

@@ -44,9 +44,9 @@ public class BaseObject implements Parcelable {
         ArrayList<String> listKey = new ArrayList<>();
         if (params != null) {
             Set<Map.Entry<String, Object>> set = params.valueSet();
-            Iterator<Map.Entry<String, Object>> interrator = set.iterator();
-            while (interrator.hasNext()) {
-                Map.Entry<String, Object> me = interrator.next();
+            Iterator<Map.Entry<String, Object>> iterator = set.iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, Object> me = iterator.next();
                 listKey.add(me.getKey());
             }
         }
@@ -157,11 +157,11 @@ public class BaseObject implements Parcelable {
     /**
      * As with get, the default is used only while params is null.
      */
-    public boolean getBool(String key, boolean defulaNoValue) {
+    public boolean getBool(String key, boolean defaultNoValue) {
         if (params != null)
             return Boolean.parseBoolean(params.getAsString(key));
         else
-            return defulaNoValue;
+            return defaultNoValue;
     }
 
     public void set(String key, boolean value) {
@@ -347,7 +347,7 @@ public class BaseObject implements Parcelable {
     }
 
     public static final boolean isEmptyString(String vl) {
-        return vl == null || vl.isEmpty() || vl.length() == 0;
+        return vl == null || vl.isEmpty();
     }
 
     public void mergeOj(BaseObject oj) {

@@ -99,8 +99,8 @@ public class NetSupportTest extends ServerTestBase implements TaskType {
         assertEquals(views + 1, ((JSONObject) run(TASK_UPDATE_VIEW_SONG, params(MusicObj.ID, "5")).data).getJSONObject("data").getInt("views"));
         assertTrue(run(TASK_UPDATE_VIEW_ALBUM, params("id", "5")).success);
 
-        assertTrue(((String) run(TASK_GET_KARAOLE, "1").data).contains("[00:06.00]"));
-        assertEquals("", run(TASK_GET_KARAOLE, "9").data);
+        assertTrue(((String) run(TASK_GET_KARAOKE, "1").data).contains("[00:06.00]"));
+        assertEquals("", run(TASK_GET_KARAOKE, "9").data);
 
         BaseObject comment = params(CommentObj.NAME, "Rina", CommentObj.CONTENT, "Lagunya bagus",
                 CommentObj.MEDIA_TYPE, "album", CommentObj.MEDIA_ID, "77");
@@ -130,7 +130,7 @@ public class NetSupportTest extends ServerTestBase implements TaskType {
         assertEquals(10, list(run(TASK_GET_BAIHAT, hot)).size());
         assertEquals(BaseNetData.MSG_CONNECT_ERROR, run(TASK_GET_CONFIG, null).msg);
         assertFalse(run(TASK_GET_COMMENT, params(CommentObj.TYPE, "album", CommentObj.ID, "1")).success);
-        assertFalse(run(TASK_GET_KARAOLE, "2").success);
+        assertFalse(run(TASK_GET_KARAOKE, "2").success);
     }
 
     @Test
