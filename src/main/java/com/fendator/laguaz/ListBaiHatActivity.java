@@ -116,7 +116,7 @@ public class ListBaiHatActivity extends SwipeBackActivity {
     @Override
     public void onSuccess(int taskType, Object result, String msg) {
         super.onSuccess(taskType, result, msg);
-        hindeProgress();
+        hideProgress();
         ArrayList<BaseObject> data = (ArrayList<BaseObject>) result;
         // A null or empty result shows the empty text for every task type. Types other than 3, 18
         // and 19 are ignored.
@@ -144,6 +144,6 @@ public class ListBaiHatActivity extends SwipeBackActivity {
     @Override
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
-        hindeProgress();
+        hideProgress();
     }
 }

@@ -151,7 +151,7 @@ public class MainActivity extends MyActivity implements
         permissionDownloadBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                MenuItemSupport.getInstall(MainActivity.this).permissionDownload();
+                MenuItemSupport.getInstance(MainActivity.this).permissionDownload();
                 unregisterReceiver(permissionDownloadBroadcast);
             }
         };
@@ -395,7 +395,7 @@ public class MainActivity extends MyActivity implements
                     public void onClick() {
                         switch (type) {
                             case "apk":
-                                DownloadApk.getInstall(MainActivity.this).download(link);
+                                DownloadApk.getInstance(MainActivity.this).download(link);
                                 break;
                             case "link":
                                 startWeb(link, MainActivity.this);
@@ -404,7 +404,7 @@ public class MainActivity extends MyActivity implements
                                 startGooglePlay(link, MainActivity.this);
                                 break;
                         }
-                        TrackerSupport.getInstall(MainActivity.this).trackEvent("update-version", "click", "versionCode: " + versionCode);
+                        TrackerSupport.getInstance(MainActivity.this).trackEvent("update-version", "click", "versionCode: " + versionCode);
                     }
                 }, new Listener.OnClickListener() {
                     @Override
@@ -420,7 +420,7 @@ public class MainActivity extends MyActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        PermissionSupport.getInstall(this);
+        PermissionSupport.getInstance(this);
         if (!PermissionSupport.hasPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             registerReceiver(permissionDownloadBroadcast, new IntentFilter("PERMISSION_DOWNLOADMAIN"));
         }
@@ -542,7 +542,7 @@ public class MainActivity extends MyActivity implements
                 // Share app
                 BaseObject object = new BaseObject();
                 object.set(MusicObj.LINK_SHARE, "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
-                MenuItemSupport.getInstall(this).share(object);
+                MenuItemSupport.getInstance(this).share(object);
                 break;
 
             case R.id.nav_nangcap:

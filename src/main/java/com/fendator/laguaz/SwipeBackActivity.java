@@ -91,7 +91,7 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 		loadAdMedium();
 		loadAdBaner();
 
-		PermissionSupport.getInstall(this);
+		PermissionSupport.getInstance(this);
 		// The receiver is registered only while write storage permission is missing, and it
 		// unregisters itself after one broadcast.
 		if (!PermissionSupport
@@ -120,7 +120,7 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 		}
 	}
 
-	public void hindeProgress() {
+	public void hideProgress() {
 		if (progress != null) {
 			progress.setVisibility(View.GONE);
 		}
@@ -319,7 +319,7 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 		return true;
 	}
 
-	public void hindeSearchview() {
+	public void hideSearchview() {
 		if (searchView != null) {
 			searchView.clearFocus();
 		}
@@ -357,7 +357,7 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 		public void onReceive(Context context, Intent intent) {
 			// Flags a retry and restarts the download that was waiting on the permission.
 			MenuItemSupport.reDownload = true;
-			MenuItemSupport.getInstall((Activity) context).permissionDownload();
+			MenuItemSupport.getInstance((Activity) context).permissionDownload();
 			unregisterReceiver(broadcastPermissionDownload);
 		}
 	};

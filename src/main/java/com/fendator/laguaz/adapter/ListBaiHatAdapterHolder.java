@@ -57,7 +57,7 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
     public ListBaiHatAdapterHolder(Activity activity) {
         this.activity = activity;
         // Starts with the online menu; isOffline and isPlayList swap it for another menu set.
-        objectMenus = MenuItemSupport.getInstall(activity).createMenuOnline();
+        objectMenus = MenuItemSupport.getInstance(activity).createMenuOnline();
         mInflay = LayoutInflater.from(activity);
     }
 
@@ -78,11 +78,11 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
     }
 
     public void isOffline() {
-        objectMenus = MenuItemSupport.getInstall(activity).createMenuOffline();
+        objectMenus = MenuItemSupport.getInstance(activity).createMenuOffline();
     }
 
     public void isPlayList() {
-        objectMenus = MenuItemSupport.getInstall(activity).createMenuPlayList();
+        objectMenus = MenuItemSupport.getInstance(activity).createMenuPlayList();
     }
 
     public void showSTT(Boolean showSTT) {
@@ -296,15 +296,15 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
 
                             switch (mList.get(finalCurrentPosition).get(MusicObj.STATUS)) {
                                 case "STATUS_DOWNLOADING":
-                                    menus = MenuItemSupport.getInstall(activity).creatMenuDownload();
+                                    menus = MenuItemSupport.getInstance(activity).createMenuDownload();
                                     break;
                                 case "STATUS_DOWNLOAD_FAIL":
-                                    menus = MenuItemSupport.getInstall(activity).creatMenuDownloadFail();
+                                    menus = MenuItemSupport.getInstance(activity).createMenuDownloadFail();
                                     break;
                             }
 
                         }
-                        MenuItemSupport.getInstall(activity).showMenuOptionItem(
+                        MenuItemSupport.getInstance(activity).showMenuOptionItem(
                                 holder.spinerAction,
                                 menus, new Listener.OnItemClickStringListener() {
                                     @Override
@@ -312,7 +312,7 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
                                         // An empty list has no item to act on, so the menu choice
                                         // is dropped.
                                         if (mList.size() != 0) {
-                                            MenuItemSupport.getInstall(activity).processMenu(value, getItem(finalCurrentPosition),
+                                            MenuItemSupport.getInstance(activity).processMenu(value, getItem(finalCurrentPosition),
                                                     new Listener.OnMenuClickListener() {
                                                         @Override
                                                         public void onDelete(int position) {

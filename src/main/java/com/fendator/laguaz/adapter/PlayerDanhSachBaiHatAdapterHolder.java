@@ -40,7 +40,7 @@ public class PlayerDanhSachBaiHatAdapterHolder extends RecyclerView.Adapter<Play
 	public PlayerDanhSachBaiHatAdapterHolder(FragmentActivity Activity) {
 		this.mActivity = Activity;
 		// Rows use the online menu set until isOffline or isPlayList swaps it.
-		this.objectMenus = MenuItemSupport.getInstall(mActivity).createMenuOnline();
+		this.objectMenus = MenuItemSupport.getInstance(mActivity).createMenuOnline();
 	}
 
 	/**
@@ -77,10 +77,10 @@ public class PlayerDanhSachBaiHatAdapterHolder extends RecyclerView.Adapter<Play
 	}
 
 	public void isOffline(){
-		this.objectMenus = MenuItemSupport.getInstall(mActivity).createMenuOffline();
+		this.objectMenus = MenuItemSupport.getInstance(mActivity).createMenuOffline();
 	}
 	public void isPlayList(){
-		this.objectMenus = MenuItemSupport.getInstall(mActivity).createMenuPlayList();
+		this.objectMenus = MenuItemSupport.getInstance(mActivity).createMenuPlayList();
 	}
 	/**
 	 * Returns null for any index outside the list instead of throwing.
@@ -201,13 +201,13 @@ public class PlayerDanhSachBaiHatAdapterHolder extends RecyclerView.Adapter<Play
 				public void onClick(View v) {
 					// objectMenus is read on each click, so a menu swap also reaches rows that are
 					// already bound.
-					MenuItemSupport.getInstall(mActivity).showMenuOptionItem(spinerAction, objectMenus, new Listener.OnItemClickStringListener() {
+					MenuItemSupport.getInstance(mActivity).showMenuOptionItem(spinerAction, objectMenus, new Listener.OnItemClickStringListener() {
 						@Override
 						public void onItemClick(String title) {
 							// The position is read when the menu item is chosen, so it reflects
 							// any reordering since bind.
 							int position = getAdapterPosition();
-							MenuItemSupport.getInstall(mActivity).processMenu(title, getItem(position), onMenuClickListener, position);
+							MenuItemSupport.getInstance(mActivity).processMenu(title, getItem(position), onMenuClickListener, position);
 						}
 					});
 				}

@@ -33,7 +33,7 @@ public class AlbumActivity extends SwipeBackActivity {
 		// Runs after setAdapter, so the tabs are built from the adapter's pages.
 		tabLayout.setupWithViewPager(mViewPager);
 		// Logs an album-detail event labelled with the album name.
-		TrackerSupport.getInstall(AlbumActivity.this).trackEvent("album","detail",objectAlbum.get(AlbumObj.name));
+		TrackerSupport.getInstance(AlbumActivity.this).trackEvent("album","detail",objectAlbum.get(AlbumObj.name));
 
 
 	}

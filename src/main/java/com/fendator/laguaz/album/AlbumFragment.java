@@ -143,7 +143,7 @@ public class AlbumFragment extends MyFragment {
         super.onFail(taskType, msg);
         if (taskType == 4) {
             showToast("" + msg);
-            hindeProgress();
+            hideProgress();
             reloadNetWork();
             // The retry control may be absent from the layout, so the click hookup is skipped
             // then.

@@ -64,7 +64,7 @@ public class ListAlbumBangXepHangActivity extends SwipeBackActivity implements
 			}
 		});
 		loadData();
-		TrackerSupport.getInstall(ListAlbumBangXepHangActivity.this)
+		TrackerSupport.getInstance(ListAlbumBangXepHangActivity.this)
 				.trackView(
 						TrackerSupport.getActivityName(this.getClass()
 								.getSimpleName()));
@@ -93,10 +93,10 @@ public class ListAlbumBangXepHangActivity extends SwipeBackActivity implements
 			// unchanged.
 			if(list == null || list.size() == 0){
 				Toast.makeText(this, "Data sementara tidak tersedia, silahkan kembali lain waktu!", Toast.LENGTH_LONG).show();
-				hindeProgress();
+				hideProgress();
 			}else{
 				adapter.setData(list);
-				hindeProgress();
+				hideProgress();
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public class ListAlbumBangXepHangActivity extends SwipeBackActivity implements
 					}
 				});
 			showToast(msg + "");
-			hindeProgress();
+			hideProgress();
 
 		}
 	}

@@ -67,7 +67,7 @@ public class ListBaiHatBangXepHangActivity extends SwipeBackActivity {
                 startActivity(in);
             }
         });
-        TrackerSupport.getInstall(ListBaiHatBangXepHangActivity.this)
+        TrackerSupport.getInstance(ListBaiHatBangXepHangActivity.this)
                 .trackView(
                         TrackerSupport.getActivityName(this.getClass()
                                 .getSimpleName()));
@@ -91,7 +91,7 @@ public class ListBaiHatBangXepHangActivity extends SwipeBackActivity {
         switch (taskType) {
             case 3:
                 showToast(msg + "");
-                hindeProgress();
+                hideProgress();
                 reloadNetWork();
                 if (reLoadData != null)
                     reLoadData.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class ListBaiHatBangXepHangActivity extends SwipeBackActivity {
     public void onSuccess(int taskType, Object data, String msg) {
         super.onSuccess(taskType, data, msg);
         // Progress is hidden for every task type, before the type is checked.
-        hindeProgress();
+        hideProgress();
         switch (taskType) {
             case 3:
                 ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;

@@ -115,7 +115,7 @@ public class HotFm extends MyFragment {
                 intent.putExtra("index", position);
                 startActivity(intent);
 
-                TrackerSupport.getInstall(getActivity()).trackEvent("hot","song-click" , adapterNoiBat.getItem(position).get(MusicObj.TITLE));
+                TrackerSupport.getInstance(getActivity()).trackEvent("hot","song-click" , adapterNoiBat.getItem(position).get(MusicObj.TITLE));
             }
         });
 
@@ -127,7 +127,7 @@ public class HotFm extends MyFragment {
                 intent.putExtra("data", adapterAlbum.getItem(position));
                 startActivity(intent);
 
-                TrackerSupport.getInstall(getActivity()).trackEvent("hot","album-click" , adapterAlbum.getItem(position).get(AlbumObj.name));
+                TrackerSupport.getInstance(getActivity()).trackEvent("hot","album-click" , adapterAlbum.getItem(position).get(AlbumObj.name));
 
             }
         });

@@ -90,43 +90,43 @@ public class MyFragment extends BetaBaseFragment implements TaskType {
         // tracking, and classes not listed send no view.
         switch (getClass().getSimpleName()) {
             case "BangXepHangFm":
-                TrackerSupport.getInstall(getActivity()).trackView("bang-xep-hang");
+                TrackerSupport.getInstance(getActivity()).trackView("bang-xep-hang");
                 break;
             case "HotFm":
-                TrackerSupport.getInstall(getActivity()).trackView("hot");
+                TrackerSupport.getInstance(getActivity()).trackView("hot");
                 break;
             case "MyMusicFm":
-                TrackerSupport.getInstall(getActivity()).trackView("my-music");
+                TrackerSupport.getInstance(getActivity()).trackView("my-music");
                 break;
             case "NgheSyFm":
-                TrackerSupport.getInstall(getActivity()).trackView("ca-sy");
+                TrackerSupport.getInstance(getActivity()).trackView("ca-sy");
                 break;
             case "Top100Fm":
-                TrackerSupport.getInstall(getActivity()).trackView("top");
+                TrackerSupport.getInstance(getActivity()).trackView("top");
                 break;
             case "ThongTinNgheSyFragment":
-                TrackerSupport.getInstall(getActivity()).trackView("thong-tin-ca-sy");
+                TrackerSupport.getInstance(getActivity()).trackView("thong-tin-ca-sy");
                 break;
             case "LyricFragment":
-                TrackerSupport.getInstall(getActivity()).trackView("lyric");
+                TrackerSupport.getInstance(getActivity()).trackView("lyric");
                 break;
             case "PlayerDanhSachFragment":
-                TrackerSupport.getInstall(getActivity()).trackView("playing");
+                TrackerSupport.getInstance(getActivity()).trackView("playing");
                 break;
             case "PlayerSubFragment":
-                TrackerSupport.getInstall(getActivity()).trackView("sub");
+                TrackerSupport.getInstance(getActivity()).trackView("sub");
                 break;
             case "AlbumFm":
-                TrackerSupport.getInstall(getActivity()).trackView("categories");
+                TrackerSupport.getInstance(getActivity()).trackView("categories");
                 break;
             case "AlbumFragment":
-                TrackerSupport.getInstall(getActivity()).trackView("list-album");
+                TrackerSupport.getInstance(getActivity()).trackView("list-album");
                 break;
             case "ListBaiHatFragment":
-                TrackerSupport.getInstall(getActivity()).trackView("list-song");
+                TrackerSupport.getInstance(getActivity()).trackView("list-song");
                 break;
             case "AlbumBinhLuanFragment":
-                TrackerSupport.getInstall(getActivity()).trackView("binh luan album");
+                TrackerSupport.getInstance(getActivity()).trackView("binh luan album");
                 break;
         }
     }
@@ -135,16 +135,16 @@ public class MyFragment extends BetaBaseFragment implements TaskType {
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
         // Progress is hidden on both failure and success.
-        hindeProgress();
+        hideProgress();
     }
 
     @Override
     public void onSuccess(int taskType, Object data, String msg) {
         super.onSuccess(taskType, data, msg);
-        hindeProgress();
+        hideProgress();
     }
 
-    public void hindeProgress() {
+    public void hideProgress() {
         // progress is not assigned in this class; while it is null, these calls do nothing.
         if (progress != null) {
             progress.setVisibility(View.GONE);

@@ -95,11 +95,11 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
         tvDownload.setText(countDownload > 0 ? String.valueOf(countDownload) : "");
         tvPlayList.setText(countPlayList > 0 ? String.valueOf(countPlayList) : "");
         // getInstall is called with the current activity before each static permission call.
-        PermissionSupport.getInstall(getActivity());
+        PermissionSupport.getInstance(getActivity());
         // Without write permission, the local song count and folder scan are skipped until a later
         // resume after the grant. The request code is 0.
         if (!PermissionSupport.hasPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionSupport.getInstall(getActivity());
+            PermissionSupport.getInstance(getActivity());
             PermissionSupport.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
         } else {
             if (MusicModel.listAllMusicLocal(getActivity()).size() > 0) {

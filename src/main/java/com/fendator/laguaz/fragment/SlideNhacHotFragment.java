@@ -127,7 +127,7 @@ public class SlideNhacHotFragment extends MyFragment {
                     in.putExtra("data", base);
                     startActivity(in);
                 }
-                TrackerSupport.getInstall(getActivity()).trackEvent("hot", "slide-click", objectMeida.get(SliderObj.link));
+                TrackerSupport.getInstance(getActivity()).trackEvent("hot", "slide-click", objectMeida.get(SliderObj.link));
             }
         });
         // The click handler reads this field at click time, not when it is registered, so

@@ -33,7 +33,7 @@ public class Lyric {
      * The line sung at the time: the last one started by then, or the first before any has
      * started; null only for an empty lyric.
      */
-    public Sentence findNearlSentence(long time) {
+    public Sentence findNearestSentence(long time) {
         Sentence nearest = sentences.isEmpty() ? null : sentences.get(0);
         for (Sentence sentence : sentences) {
             if (sentence.getFromTime() > time)

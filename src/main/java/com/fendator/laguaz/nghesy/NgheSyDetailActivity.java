@@ -38,7 +38,7 @@ public class NgheSyDetailActivity extends SwipeBackActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        TrackerSupport.getInstall(this).trackEvent("singer", "detail", objectNgheSy.get(NgheSyObj.name));
+        TrackerSupport.getInstance(this).trackEvent("singer", "detail", objectNgheSy.get(NgheSyObj.name));
 
         if (RandomUtil.ranDupBoolean()){
             AdmobSuport.startInterstitialAd(this);

@@ -177,7 +177,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 			break;
 		}
 		Log.d("AppLog", "isOnline: " + isOnline);
-		MusicPlayerConfig.getInstall(this).setOnlinePlayer(isOnline);
+		MusicPlayerConfig.getInstance(this).setOnlinePlayer(isOnline);
 		// Binding waits one second so the started service can come up first. The connection
 		// callback then decides whether to load or resync.
 		imgBackground.postDelayed(new Runnable() {
@@ -201,11 +201,11 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 				SettingSupport.theFirstApp(this, false);
 			}
 
-			PermissionSupport.getInstall(this);
+			PermissionSupport.getInstance(this);
 			if (PermissionSupport.requestPermissionChatHead())
-				ChatheadSupport.getInstall(getApplicationContext()).setUp();
+				ChatheadSupport.getInstance(getApplicationContext()).setUp();
 		}
-		ChatheadSupport.getInstall(getApplicationContext()).hinde();
+		ChatheadSupport.getInstance(getApplicationContext()).hide();
 	}
 
 	public void startServicePlay() {
@@ -261,7 +261,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 						seekTo(seekBar.getProgress());
 					}
 				});
-		switch (MusicPlayerConfig.getInstall(this).getPlayMode()) {
+		switch (MusicPlayerConfig.getInstance(this).getPlayMode()) {
 		case 11:
 			btnRepeat.setImageResource(R.drawable.ic_player_v4_repeat_one);
 			break;
@@ -307,7 +307,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 	public void nextFragment() {
 		// The automatic swipe stops once the listen count is above 10. The count is bumped on
 		// every call, even when the reflection below fails.
-		if (SettingSupport.geCountListen(this) > 10) {
+		if (SettingSupport.getCountListen(this) > 10) {
 			return;
 		}
 		try {
@@ -414,9 +414,9 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 			// When returning from the chathead permission screen, the chathead is set up but
 			// hidden while this activity is in front.
 			if (PermissionSupport.hasPermissionChatHead()) {
-				ChatheadSupport.getInstall(getApplicationContext()).setUp();
+				ChatheadSupport.getInstance(getApplicationContext()).setUp();
 
-				ChatheadSupport.getInstall(getApplicationContext()).hinde();
+				ChatheadSupport.getInstance(getApplicationContext()).hide();
 			}
 		}
 
@@ -445,30 +445,30 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 		super.onPause();
 		// The chathead is shown whenever the player leaves the foreground. onResume and onStart
 		// hide it again.
-		ChatheadSupport.getInstall(this).setMax((int) mCurrentDuration);
+		ChatheadSupport.getInstance(this).setMax((int) mCurrentDuration);
 
-		ChatheadSupport.getInstall(this).show();
+		ChatheadSupport.getInstance(this).show();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ChatheadSupport.getInstall(this).setMax((int) mCurrentDuration);
+		ChatheadSupport.getInstance(this).setMax((int) mCurrentDuration);
 
-		ChatheadSupport.getInstall(this).show();
+		ChatheadSupport.getInstance(this).show();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		Log.d(TAG, "onResume");
-		ChatheadSupport.getInstall(getApplicationContext()).hinde();
+		ChatheadSupport.getInstance(getApplicationContext()).hide();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ChatheadSupport.getInstall(getApplicationContext()).hinde();
+		ChatheadSupport.getInstance(getApplicationContext()).hide();
 	}
 
 	@Override
@@ -478,8 +478,8 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 			finish();
 			break;
 		case R.id.btnShuffle:
-			MusicPlayerConfig.getInstall(this).setShuffleEnable(
-					!MusicPlayerConfig.getInstall(this).isShuffleEnable());
+			MusicPlayerConfig.getInstance(this).setShuffleEnable(
+					!MusicPlayerConfig.getInstance(this).isShuffleEnable());
 			tongleShuffleButton();
 			break;
 		case R.id.btnPrev:
@@ -501,15 +501,15 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 		case R.id.btnRepeat:
 			// The repeat button cycles 11 (repeat one) to 13 (off) to 12 (all) and back to 11. Any
 			// other stored value leaves the mode unchanged.
-			switch (MusicPlayerConfig.getInstall(this).getPlayMode()) {
+			switch (MusicPlayerConfig.getInstance(this).getPlayMode()) {
 			case 11:
-				MusicPlayerConfig.getInstall(this).savePlayMode(13);
+				MusicPlayerConfig.getInstance(this).savePlayMode(13);
 				break;
 			case 12:
-				MusicPlayerConfig.getInstall(this).savePlayMode(11);
+				MusicPlayerConfig.getInstance(this).savePlayMode(11);
 				break;
 			case 13:
-				MusicPlayerConfig.getInstall(this).savePlayMode(12);
+				MusicPlayerConfig.getInstance(this).savePlayMode(12);
 				break;
 			}
 			updateRepeat();
@@ -533,7 +533,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 	}
 
 	private void tongleShuffleButton() {
-		if (MusicPlayerConfig.getInstall(this).isShuffleEnable()) {
+		if (MusicPlayerConfig.getInstance(this).isShuffleEnable()) {
 			btnShuffle.setImageResource(R.drawable.ic_player_v4_shuffle_on);
 		} else {
 			btnShuffle.setImageResource(R.drawable.ic_player_v4_shuffle_off);
@@ -541,7 +541,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 	}
 
 	private void updateRepeat() {
-		switch (MusicPlayerConfig.getInstall(this).getPlayMode()) {
+		switch (MusicPlayerConfig.getInstance(this).getPlayMode()) {
 		case 11:
 			btnRepeat.setImageResource(R.drawable.ic_player_v4_repeat_one);
 			break;

@@ -94,9 +94,9 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 		layoutAdd = rootView.findViewById(R.id.layoutAdd);
 
 		if (SettingSupport.isFullFunction(getActivity())
-				&& MusicPlayerConfig.getInstall(getActivity()).isOnlinePlayer())
+				&& MusicPlayerConfig.getInstance(getActivity()).isOnlinePlayer())
 			btnDownload.setVisibility(View.VISIBLE);
-		if (MusicPlayerConfig.getInstall(getActivity()).isOnlinePlayer())
+		if (MusicPlayerConfig.getInstance(getActivity()).isOnlinePlayer())
 			btnShare.setVisibility(View.VISIBLE);
 
 		image_rotation = AnimationUtils.loadAnimation(getActivity(),
@@ -175,7 +175,7 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 				if (lyric == null || lyric.isEmpty()) {
 					return;
 				}
-				Sentence s = lyric.findNearlSentence(currentTimePlay);
+				Sentence s = lyric.findNearestSentence(currentTimePlay);
 				Mlog.D("kara currentTimePlay=" + currentTimePlay + "  #=" + s);
 				int curIndex = s != null ? s.getIndex() : -1;
 				if ((s != null)
@@ -279,10 +279,10 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 			((MusicPlayerActivity) getActivity()).chageFm();
 			break;
 		case R.id.btnShare:
-			MenuItemSupport.getInstall(getActivity()).share(list.get(index));
+			MenuItemSupport.getInstance(getActivity()).share(list.get(index));
 			break;
 		case R.id.btnDownload:
-			MenuItemSupport.getInstall(getActivity())
+			MenuItemSupport.getInstance(getActivity())
 					.download(list.get(index));
 			break;
 		case R.id.btnBaoloi:
@@ -300,7 +300,7 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 			return;
 		}
 		String urlImage;
-		if (MusicPlayerConfig.getInstall(getActivity()).isOnlinePlayer()) {
+		if (MusicPlayerConfig.getInstance(getActivity()).isOnlinePlayer()) {
 			urlImage = ImageSupport.getThumbnail((list.get(index))
 					.get(MusicObj.IMAGE));
 		} else

@@ -52,7 +52,7 @@ public class MusicLocalActivity extends SwipeBackActivity {
     @Override
     public void onSuccess(int taskType, Object data, String msg) {
         super.onSuccess(taskType, data, msg);
-        hindeProgress();
+        hideProgress();
         ArrayList<BaseObject> songs = (ArrayList<BaseObject>) data;
         if (songs == null || songs.isEmpty())
             showTextEmpty();

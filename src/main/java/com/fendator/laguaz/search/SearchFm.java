@@ -155,18 +155,18 @@ public class SearchFm extends MyFragment {
 
         // Page 1 is requested at once, before any scrolling.
         loadData();
-        ((SearchFullActivity) getActivity()).hindeSearchview();
+        ((SearchFullActivity) getActivity()).hideSearchview();
         String nameActi = TrackerSupport.getActivityName(getActivity().getClass().getSimpleName());
         // The tracked path suffix follows the search type, and any other type is not tracked.
         switch (typeSearch) {
             case 4:
-                TrackerSupport.getInstall(getActivity()).trackView(new StringBuilder(nameActi).append("/albums").toString());
+                TrackerSupport.getInstance(getActivity()).trackView(new StringBuilder(nameActi).append("/albums").toString());
                 break;
             case 3:
-                TrackerSupport.getInstall(getActivity()).trackView(new StringBuilder(nameActi).append("/songs").toString());
+                TrackerSupport.getInstance(getActivity()).trackView(new StringBuilder(nameActi).append("/songs").toString());
                 break;
             case 1:
-                TrackerSupport.getInstall(getActivity()).trackView(new StringBuilder(nameActi).append("/casy").toString());
+                TrackerSupport.getInstance(getActivity()).trackView(new StringBuilder(nameActi).append("/casy").toString());
                 break;
         }
         return v;
@@ -194,7 +194,7 @@ public class SearchFm extends MyFragment {
     @Override
     public void onSuccess(int taskType, Object data, String msg) {
         super.onSuccess(taskType, data, msg);
-        hindeProgress();
+        hideProgress();
         ArrayList<BaseObject> listdata = new ArrayList<>();
         // The cases use the typeSearch codes. On page 1 the adapter's data is replaced and the
         // adapter and its layout manager are attached; later pages are appended.
@@ -271,7 +271,7 @@ public class SearchFm extends MyFragment {
     @Override
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
-        hindeProgress();
+        hideProgress();
         cancelRequest = true;
     }
 

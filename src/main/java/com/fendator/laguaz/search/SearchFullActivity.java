@@ -49,7 +49,7 @@ public class SearchFullActivity extends SwipeBackActivity implements View.OnClic
             }
         });
         setUpOption();
-        TrackerSupport.getInstall(this).trackEvent("search-full", "singer-click", query);
+        TrackerSupport.getInstance(this).trackEvent("search-full", "singer-click", query);
     }
 
     /**

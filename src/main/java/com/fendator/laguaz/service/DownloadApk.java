@@ -15,7 +15,7 @@ public class DownloadApk {
     private Context context;
     private static DownloadApk downloadApk;
 
-    public static DownloadApk getInstall(Context context) {
+    public static DownloadApk getInstance(Context context) {
         if (downloadApk == null) {
             downloadApk = new DownloadApk(context);
         }

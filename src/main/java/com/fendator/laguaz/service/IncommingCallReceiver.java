@@ -21,9 +21,9 @@ public class IncommingCallReceiver extends BroadcastReceiver {
                 //đang có cuộc gọi
                 isCalling = true;
             }
-            if (MusicPlayerConfig.getInstall(context).isPlaying() || !isCalling) {
-                if (!MusicPlayerConfig.getInstall(context).getStatePhone().equals(state)) {
-                    MusicPlayerConfig.getInstall(context).setStatePhone(state);
+            if (MusicPlayerConfig.getInstance(context).isPlaying() || !isCalling) {
+                if (!MusicPlayerConfig.getInstance(context).getStatePhone().equals(state)) {
+                    MusicPlayerConfig.getInstance(context).setStatePhone(state);
                     if (state.equals(TelephonyManager.EXTRA_STATE_RINGING) || state.equals(TelephonyManager.EXTRA_STATE_IDLE) || state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 
                         if (!isCalling) {

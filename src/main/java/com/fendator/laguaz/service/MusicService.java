@@ -295,7 +295,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                     break;
                 case KeyEvent.KEYCODE_MEDIA_CLOSE:
                     Log.d("mIsBinding", "mIsBinding : " + mIsBinding);
-                    ChatheadSupport.getInstall(this).hinde();
+                    ChatheadSupport.getInstance(this).hide();
                     stopped();     // tat notification
                     // While a client is bound, closing only stops playback. The player and session
                     // are released only when nothing is bound.
@@ -335,7 +335,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                 mMediaPlayer = new MediaPlayer();
             }
             try {
-                ChatheadSupport.getInstall(this).setImage(mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.IMAGE));
+                ChatheadSupport.getInstance(this).setImage(mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.IMAGE));
                 // The online branch does not reset the player, and setDataSource only succeeds on
                 // a new or reset player. next(), previous(), setUpDataMusic() and
                 // onMediaPlayerComplete() all reset before calling created().
@@ -360,7 +360,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                         setMetaData();
                         playing();
                         initChatHead();
-                        TrackerSupport.getInstall(getApplicationContext()).trackEvent("player", "playing", mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.TITLE) + "-" + mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.ID));
+                        TrackerSupport.getInstance(getApplicationContext()).trackEvent("player", "playing", mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.TITLE) + "-" + mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.ID));
                         TaskNet taskNet = new TaskNet(new BaseModel(), 15, getApplicationContext());
                         taskNet.setTaskParram("parram", mMusicItemArrayList.get(mIndexItemPlay));
                         taskNet.exe();
@@ -434,8 +434,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
     }
 
     public void initChatHead() {
-        ChatheadSupport.getInstall(this).setdata(mMusicItemArrayList, mIndexItemPlay);
-        ChatheadSupport.getInstall(this).setMax(mMediaPlayer.getDuration());
+        ChatheadSupport.getInstance(this).setdata(mMusicItemArrayList, mIndexItemPlay);
+        ChatheadSupport.getInstance(this).setMax(mMediaPlayer.getDuration());
     }
 
     @Override
@@ -511,8 +511,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         if (mMusicServiceCallBack != null) {
             mMusicServiceCallBack.playing();
         }
-        ChatheadSupport.getInstall(this).setPlaying(true);
-        MusicPlayerConfig.getInstall(this).isPlaying(true);
+        ChatheadSupport.getInstance(this).setPlaying(true);
+        MusicPlayerConfig.getInstance(this).isPlaying(true);
     }
 
     public void seekTo(int position) {
@@ -588,8 +588,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         }
         stopTrackDuration();
 
-        ChatheadSupport.getInstall(this).setPlaying(false);
-        MusicPlayerConfig.getInstall(this).isPlaying(false);
+        ChatheadSupport.getInstance(this).setPlaying(false);
+        MusicPlayerConfig.getInstance(this).isPlaying(false);
     }
 
     /**
@@ -615,8 +615,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         if (mMusicServiceCallBack != null) {
             mMusicServiceCallBack.paused();
         }
-        ChatheadSupport.getInstall(this).setPlaying(false);
-        MusicPlayerConfig.getInstall(this).isPlaying(false);
+        ChatheadSupport.getInstance(this).setPlaying(false);
+        MusicPlayerConfig.getInstance(this).isPlaying(false);
 
     }
 
@@ -875,7 +875,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                 if (mMediaPlayer.isPlaying()) {
                     long currentDuration = mMediaPlayer.getCurrentPosition();
                     // set media player progess on chath head button
-                    ChatheadSupport.getInstall(getApplicationContext()).updateProgress((int) currentDuration);
+                    ChatheadSupport.getInstance(getApplicationContext()).updateProgress((int) currentDuration);
                     mMusicServiceCallBack.onCurrentDurationTime(currentDuration);
                     mDurationHandler.postDelayed(this, 1000);
                 }
@@ -1129,7 +1129,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
      */
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        ChatheadSupport.getInstall(this).hinde();
+        ChatheadSupport.getInstance(this).hide();
         stopped();     // tat notification
         destroyed();
         stopSelf();

@@ -34,7 +34,7 @@ public class ChatheadSupport implements View.OnClickListener {
     BubblesManager bubblesManager;
     BubbleLayout bubbleView;
     DonutProgress donutProgress;
-    ImageView imageBuble;
+    ImageView imageBubble;
     View viewNext, viewBack, viewAll, layoutMenu;
     ImageView viewPause;
 
@@ -52,7 +52,7 @@ public class ChatheadSupport implements View.OnClickListener {
      * The first caller's context is kept for the life of the instance. Later calls ignore c and
      * return the same object.
      */
-    public static ChatheadSupport getInstall(Context c) {
+    public static ChatheadSupport getInstance(Context c) {
         if (me == null) {
             me = new ChatheadSupport(c);
         }
@@ -102,9 +102,9 @@ public class ChatheadSupport implements View.OnClickListener {
 
     public void setImage(String url) {
         Log.d(TAG, "setImage: " + url);
-        if (imageBuble != null) {
-            ImageLoader.getInstance().displayImage(url, imageBuble);
-            // Assumes donutProgress exists whenever imageBuble does, since createView sets both. A
+        if (imageBubble != null) {
+            ImageLoader.getInstance().displayImage(url, imageBubble);
+            // Assumes donutProgress exists whenever imageBubble does, since createView sets both. A
             // new image restarts the ring at 0.
             donutProgress.setProgress(0);
         }
@@ -128,7 +128,7 @@ public class ChatheadSupport implements View.OnClickListener {
         if (context != null) {
             bubbleView = (BubbleLayout) LayoutInflater.from(context).inflate(
                     R.layout.chat_head_layout, null);
-            imageBuble = (ImageView) bubbleView.findViewById(R.id.imageView);
+            imageBubble = (ImageView) bubbleView.findViewById(R.id.imageView);
             viewNext = bubbleView.findViewById(R.id.viewNext);
             viewBack = bubbleView.findViewById(R.id.viewBack);
             viewPause = (ImageView) bubbleView.findViewById(R.id.viewPause);
@@ -145,7 +145,7 @@ public class ChatheadSupport implements View.OnClickListener {
                     if (layoutMenu.getVisibility() == View.GONE) {
                         showMenu();
                     } else {
-                        hineMenu();
+                        hideMenu();
                     }
                 }
             });
@@ -183,7 +183,7 @@ public class ChatheadSupport implements View.OnClickListener {
         }
     }
 
-    public void hinde() {
+    public void hide() {
         if (bubbleView != null) {
             bubbleView.setVisibility(View.GONE);
         }
@@ -201,13 +201,13 @@ public class ChatheadSupport implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.viewAll:
-                hinde();
-                hineMenuDelay(3000L);
+                hide();
+                hideMenuDelay(3000L);
                 Intent intent = new Intent(context, MusicPlayerActivity.class);
                 intent.putParcelableArrayListExtra("data", listMedia);
                 intent.putExtra("index", indexPlay);
                 // The "type" extra of 4 is added only when the player is not in online mode.
-                if (!MusicPlayerConfig.getInstall(context).isOnlinePlayer()) {
+                if (!MusicPlayerConfig.getInstance(context).isOnlinePlayer()) {
                     intent.putExtra("type", 4);
                 }
                 // Required because context may not be an Activity, and starting an activity from
@@ -219,26 +219,26 @@ public class ChatheadSupport implements View.OnClickListener {
                 context.startService(new Intent(context, MusicService.class)
                         .putExtra("media_key_code",
                                 KeyEvent.KEYCODE_MEDIA_PREVIOUS));
-                hineMenuDelay(3000L);
+                hideMenuDelay(3000L);
                 break;
             case R.id.viewPause:
                 context.startService(new Intent(context, MusicService.class)
                         .putExtra("media_key_code",
                                 KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-                hineMenuDelay(3000L);
+                hideMenuDelay(3000L);
                 break;
             case R.id.viewNext:
                 context.startService(new Intent(context, MusicService.class)
                         .putExtra("media_key_code",
                                 KeyEvent.KEYCODE_MEDIA_NEXT));
-                hineMenuDelay(3000L);
+                hideMenuDelay(3000L);
                 break;
             default:
                 break;
         }
     }
 
-    public void hineMenu() {
+    public void hideMenu() {
         layoutMenu
                 .animate()
                 .translationY(layoutMenu.getHeight())
@@ -262,7 +262,7 @@ public class ChatheadSupport implements View.OnClickListener {
                         // Alpha is reset to 0 so the fade runs from invisible. The menu then hides
                         // itself 8000 ms after it opens.
                         layoutMenu.setAlpha(0f);
-                        hineMenuDelay(8000L);
+                        hideMenuDelay(8000L);
                     }
                 });
     }
@@ -271,7 +271,7 @@ public class ChatheadSupport implements View.OnClickListener {
      * Each call posts a separate delayed hide. Earlier ones are never cancelled, so several hides
      * can fire after repeated taps.
      */
-    public void hineMenuDelay(long delay) {
+    public void hideMenuDelay(long delay) {
         layoutMenu.postDelayed(new Runnable() {
 
             @Override

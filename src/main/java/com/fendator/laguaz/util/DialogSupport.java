@@ -445,7 +445,7 @@ public class DialogSupport {
 						loiKhac = false;
 						contentBaoloi = edit_code.getText().toString().trim();
 					}
-					TrackerSupport.getInstall(context)
+					TrackerSupport.getInstance(context)
 						.baoLoiBaiHat(idBh, contentBaoloi);
 					Toast.makeText(context, context.getString(R.string.baoloi_thanhcong), Toast.LENGTH_LONG).show();
 					contentBaoloi = null;

@@ -69,7 +69,7 @@ public class MediaStyleHelper {
     public static PendingIntent getContentPendingIntent(Context context,ArrayList<BaseObject> data,int index){
     	Intent intent = new Intent(context,MusicPlayerActivity.class);
     	intent.putExtra("index", index);
-    	if(!MusicPlayerConfig.getInstall(context).isOnlinePlayer()){
+    	if(!MusicPlayerConfig.getInstance(context).isOnlinePlayer()){
     		intent.putExtra("type", 4);
     	}
     	intent.putParcelableArrayListExtra("data", data);
@@ -81,14 +81,13 @@ public class MediaStyleHelper {
     public static Bitmap loadImageArtistOnline(final String urlImage) {
 	Bitmap bMap = null;
 	try {
-	    AsyncTask<?, ?, Bitmap> executeOnExecutor = new AsyncTask<Object, Object, Bitmap>() {
+	    AsyncTask<?, ?, Bitmap> task = new AsyncTask<Object, Object, Bitmap>() {
 		@Override
 		protected Bitmap doInBackground(Object... params) {
-		    Bitmap loadImageSync = ImageLoader.getInstance().loadImageSync(urlImage);
-		    return loadImageSync;
+		    return ImageLoader.getInstance().loadImageSync(urlImage);
 		}
 	    }.execute();
-	    bMap = executeOnExecutor.get();
+	    bMap = task.get();
 	} catch (InterruptedException | ExecutionException e) {
 	    e.printStackTrace();
 	}

@@ -39,7 +39,7 @@ public class MenuItemSupport {
 	public static final String PERMISSION_DOWNLOADMAIN = "PERMISSION_DOWNLOADMAIN";
 	public static final String DELETE_SONGS = "DELETE_SONGS";
 	/**
-	 * Static flags shared by all callers. While either is set, getInstall hands back the current
+	 * Static flags shared by all callers. While either is set, getInstance hands back the current
 	 * instance without rebinding it to a new activity.
 	 */
 	public static Boolean isSwipe = false;
@@ -57,9 +57,9 @@ public class MenuItemSupport {
 	 * may be null if none was built yet. Otherwise the instance is rebuilt whenever the activity
 	 * differs.
 	 */
-	public static MenuItemSupport getInstall(Activity activity) {
+	public static MenuItemSupport getInstance(Activity activity) {
 		// While swiping or re-downloading, keep the existing instance as it is
-		if (isSwipe || (!isSwipe && reDownload)) {
+		if (isSwipe || reDownload) {
 			return menuItemSupport;
 		}
 
@@ -77,14 +77,14 @@ public class MenuItemSupport {
 	public void addPlayList(BaseObject object) {
 		Log.d("SonLv", "addPlayList: " + object.toJson());
 		DbSupport.savePlayList(object);
-		TrackerSupport.getInstall(activity).trackEvent("add-play-list",
+		TrackerSupport.getInstance(activity).trackEvent("add-play-list",
 				"click", object.get(MusicObj.TITLE) + "-"
 						+ object.get(MusicObj.ID));
 	}
 
 	/**
 	 * Resumes a download parked by download() while storage permission was requested. Both flags
-	 * are cleared even when nothing was parked, so the next getInstall can bind to a new activity
+	 * are cleared even when nothing was parked, so the next getInstance can bind to a new activity
 	 * again.
 	 */
 	public void permissionDownload() {
@@ -111,7 +111,7 @@ public class MenuItemSupport {
 			list.add(objectDownload);
 			DownloadService.startDownload(activity, list);
 
-			TrackerSupport.getInstall(activity).trackEvent(
+			TrackerSupport.getInstance(activity).trackEvent(
 					"download",
 					"click",
 					objectDownload.get(MusicObj.TITLE) + "-"
@@ -136,12 +136,12 @@ public class MenuItemSupport {
 			}
 
 		}
-		object.set(MusicObj.STATUS, "STATUS_DOWNLOADING");
-		if (!PermissionSupport.getInstall(activity).hasPermissionGranted(
+		object.set(MusicObj.STATUS, DownloadService.STATUS_DOWNLOADING);
+		if (!PermissionSupport.getInstance(activity).hasPermissionGranted(
 				PermissionSupport.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
 			// Kept so permissionDownload can start this song once the permission result arrives.
 			this.objectDownload = object;
-			PermissionSupport.getInstall(activity).requestPermission(
+			PermissionSupport.getInstance(activity).requestPermission(
 					PermissionSupport.PERMISSION_WRITE_EXTERNAL_STORAGE,
 					PermissionSupport.REQUEST_PERMISSION);
 
@@ -167,7 +167,7 @@ public class MenuItemSupport {
 		list.add(object);
 		DownloadService.startDownload(activity, list);
 
-		TrackerSupport.getInstall(activity).trackEvent(
+		TrackerSupport.getInstance(activity).trackEvent(
 				"download",
 				"click",
 				object.get(MusicObj.TITLE, "") + "-"
@@ -203,9 +203,7 @@ public class MenuItemSupport {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException anfe) {
-			{
-				anfe.printStackTrace();
-			}
+			anfe.printStackTrace();
 
 			Intent intent = new Intent(
 					Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
@@ -228,7 +226,7 @@ public class MenuItemSupport {
 		activity.startActivity(Intent.createChooser(sharingIntent,
 				activity.getString(R.string.chia_se_vs_banbe)));
 
-		TrackerSupport.getInstall(activity).trackEvent("share", "click",
+		TrackerSupport.getInstance(activity).trackEvent("share", "click",
 				object.get(MusicObj.TITLE) + "-" + object.get(MusicObj.ID));
 
 		Log.d("SonLv", "share");
@@ -284,13 +282,13 @@ public class MenuItemSupport {
 		return object;
 	}
 
-	public BaseObject creatMenuDownload() {
+	public BaseObject createMenuDownload() {
 		BaseObject object = new BaseObject();
 		object.set(DELETE, activity.getString(R.string.delete));
 		return object;
 	}
 
-	public BaseObject creatMenuDownloadFail() {
+	public BaseObject createMenuDownloadFail() {
 		BaseObject object = new BaseObject();
 		object.set(RE_DOWNLOAD, activity.getString(R.string.re_download));
 		object.set(DELETE, activity.getString(R.string.delete));
@@ -347,8 +345,8 @@ public class MenuItemSupport {
 
 		// A song still downloading also gets a broadcast carrying its id, so a receiver of it can
 		// drop the running download.
-		if(object.get(MusicObj.STATUS) != null && "STATUS_DOWNLOADING".equals(object.get(MusicObj.STATUS))){
-			Intent delDm = new Intent("REMOVE_DOWNLOADINGM");
+		if(object.get(MusicObj.STATUS) != null && DownloadService.STATUS_DOWNLOADING.equals(object.get(MusicObj.STATUS))){
+			Intent delDm = new Intent(DownloadService.REMOVE_DOWNLOADINGM);
 			delDm.putExtra("id", object.get(MusicObj.ID));
 			activity.sendBroadcast(delDm);
 		}

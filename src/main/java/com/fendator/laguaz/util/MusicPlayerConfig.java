@@ -29,7 +29,7 @@ public class MusicPlayerConfig {
     /**
      * The first caller's context is kept; contexts passed on later calls are ignored.
      */
-    public static MusicPlayerConfig getInstall(Context context) {
+    public static MusicPlayerConfig getInstance(Context context) {
         if (config == null) {
             config = new MusicPlayerConfig(context);
         }

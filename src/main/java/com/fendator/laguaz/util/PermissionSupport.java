@@ -16,7 +16,7 @@ import com.fendator.laguaz.widget.action.Listener;
 
 /**
  * The activity field is static, so every static method uses whichever activity was last passed to
- * getInstall. Before the first getInstall it is null.
+ * getInstance. Before the first getInstance it is null.
  */
 public class PermissionSupport {
     private static Activity activity;
@@ -33,7 +33,7 @@ public class PermissionSupport {
         this.activity = activity;
     }
 
-    public static PermissionSupport getInstall(Activity activity) {
+    public static PermissionSupport getInstance(Activity activity) {
         if (support == null || activity != support.activity) {
             support = new PermissionSupport(activity);
         }
@@ -141,7 +141,7 @@ public class PermissionSupport {
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            if(SettingSupport.geCountListen(context) > 2){
+            if(SettingSupport.getCountListen(context) > 2){
                 return true;
             }
 
@@ -166,9 +166,9 @@ public class PermissionSupport {
      */
     public static void handleShowPermission(final Context context){
         Handler handler = new Handler();
-        Runnable mLongPressed = new Runnable() {
+        Runnable prompt = new Runnable() {
             public void run() {
-                if(SettingSupport.geCountListen(context) == 1){
+                if(SettingSupport.getCountListen(context) == 1){
                     DialogSupport.showDialogPermissionCall(context, new Listener.OnClickListener() {
                         @Override
                         public void onClick() {
@@ -187,7 +187,7 @@ public class PermissionSupport {
 
         };
 
-        handler.postDelayed(mLongPressed, 3000);
+        handler.postDelayed(prompt, 3000);
 
     }
 }

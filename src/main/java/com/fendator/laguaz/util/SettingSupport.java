@@ -94,12 +94,12 @@ public class SettingSupport {
 		SPRSupport.save(TIME_RATE, System.currentTimeMillis(), context);
 	}
 
-	public static int geCountListen(Context context) {
+	public static int getCountListen(Context context) {
 		return SPRSupport.getInt(COUNT_LISTEN, context, 0);
 	}
 
 	public static void updateCountListen(Context context) {
-		SPRSupport.save(COUNT_LISTEN, geCountListen(context) + 1, context);
+		SPRSupport.save(COUNT_LISTEN, getCountListen(context) + 1, context);
 	}
 
 	/** Whether the SIM is from Indonesia, as the phone reports it. */

@@ -18,7 +18,7 @@ public class TrackerSupport {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized TrackerSupport getInstall(Context context) {
+	public static synchronized TrackerSupport getInstance(Context context) {
 		if (instance == null)
 			instance = new TrackerSupport(context);
 		return instance;

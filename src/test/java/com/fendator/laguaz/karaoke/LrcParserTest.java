@@ -24,9 +24,9 @@ public class LrcParserTest {
     @Test
     public void theNearestLineIsTheLastOneStarted() throws Exception {
         Lyric lyric = LrcParser.create(new StringReader("[00:02.00]a\n[00:04.00]b\n[00:06.00]c\n"));
-        assertEquals("a", lyric.findNearlSentence(0).getContent());
-        assertEquals(1, lyric.findNearlSentence(5999).getIndex());
-        assertEquals("c", lyric.findNearlSentence(60000).getContent());
+        assertEquals("a", lyric.findNearestSentence(0).getContent());
+        assertEquals(1, lyric.findNearestSentence(5999).getIndex());
+        assertEquals("c", lyric.findNearestSentence(60000).getContent());
     }
 
     @Test
@@ -34,6 +34,6 @@ public class LrcParserTest {
         Lyric lyric = LrcParser.create(new StringReader("just words\nno times"));
         assertTrue(lyric.isEmpty());
         assertEquals(0, lyric.findAllContents().length);
-        assertNull(lyric.findNearlSentence(1000));
+        assertNull(lyric.findNearestSentence(1000));
     }
 }

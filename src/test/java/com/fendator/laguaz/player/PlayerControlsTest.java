@@ -242,7 +242,7 @@ public class PlayerControlsTest extends ServerTestBase {
         MusicPlayerActivity player = play(songs, 1);
         advance(3100);
         player.onPause();
-        View bubble = (View) field(ChatheadSupport.getInstall(player), "bubbleView");
+        View bubble = (View) field(ChatheadSupport.getInstance(player), "bubbleView");
         waitRunning(() -> bubble.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, bubble.getVisibility());
         assertTrue(bubble.isAttachedToWindow());
