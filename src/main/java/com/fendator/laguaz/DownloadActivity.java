@@ -17,6 +17,8 @@ import com.fendator.laguaz.Task.LocalFolderTask;
 import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.player.MusicPlayerActivity;
+import com.fendator.laguaz.service.DownloadService;
+import com.fendator.laguaz.util.MenuItemSupport;
 import com.fendator.laguaz.util.SettingSupport;
 import com.fendator.laguaz.widget.action.Listener;
 import com.renvinor.frame.model.TaskParams;
@@ -115,8 +117,8 @@ public class DownloadActivity extends SwipeBackActivity {
         };
         // These action strings are app-defined; senders must use exactly "DELETE_SONGS" and
         // "DOWNLOADTED".
-        registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
-        registerReceiver(downloadComplateBroadcast, new IntentFilter("DOWNLOADTED"));
+        registerReceiver(deleteSongBroadcast, new IntentFilter(MenuItemSupport.DELETE_SONGS));
+        registerReceiver(downloadComplateBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
         // Same sequence as the completion receiver: in-progress entries are set first and failed
         // ones appended by downloadFail.
         checkStatusDownload();

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.Task.LocalFolderTask;
 import com.fendator.laguaz.adapter.FoldersAdapter;
+import com.fendator.laguaz.util.MenuItemSupport;
 import com.fendator.laguaz.widget.action.Listener;
 import com.renvinor.frame.object.BaseObject;
 
@@ -62,7 +63,7 @@ public class FoldersActivity extends SwipeBackActivity {
         loaddata();
         // Registered here and unregistered in onDestroy, so deletions refresh the list even while
         // the screen is in the background.
-        registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
+        registerReceiver(deleteSongBroadcast, new IntentFilter(MenuItemSupport.DELETE_SONGS));
     }
 
     public void loaddata() {

@@ -35,6 +35,7 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,6 +61,7 @@ import com.fendator.laguaz.search.SearchFullActivity;
 import com.fendator.laguaz.search.SearchHistoryFm;
 import com.fendator.laguaz.search.SearchSuggestionsAdapter;
 import com.fendator.laguaz.service.DownloadApk;
+import com.fendator.laguaz.service.DownloadService;
 import com.fendator.laguaz.service.MusicService;
 import com.fendator.laguaz.util.DialogSupport;
 import com.fendator.laguaz.util.MenuItemSupport;
@@ -312,8 +314,8 @@ public class MainActivity extends MyActivity implements
             }
 
         };
-        registerReceiver(downlloadtedBroadcast, new IntentFilter("DOWNLOADTED"));
-        registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
+        registerReceiver(downlloadtedBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
+        registerReceiver(deleteSongBroadcast, new IntentFilter(MenuItemSupport.DELETE_SONGS));
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -422,7 +424,7 @@ public class MainActivity extends MyActivity implements
         super.onStart();
         PermissionSupport.getInstance(this);
         if (!PermissionSupport.hasPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            registerReceiver(permissionDownloadBroadcast, new IntentFilter("PERMISSION_DOWNLOADMAIN"));
+            registerReceiver(permissionDownloadBroadcast, new IntentFilter(MenuItemSupport.PERMISSION_DOWNLOADMAIN));
         }
     }
 
@@ -575,7 +577,7 @@ public class MainActivity extends MyActivity implements
                 DialogSupport.showDialogYes(this, getString(R.string.title_logout), getString(R.string.sms_logout), new Listener.OnClickListener() {
                     @Override
                     public void onClick() {
-                        startService(new Intent(MainActivity.this, MusicService.class).putExtra("media_key_code", 128));
+                        startService(new Intent(MainActivity.this, MusicService.class).putExtra(MusicService.KEY_CODE, KeyEvent.KEYCODE_MEDIA_CLOSE));
                         finish();
                     }
                 });
@@ -680,7 +682,7 @@ public class MainActivity extends MyActivity implements
         switch (requestCode) {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent i = new Intent("PERMISSION_DOWNLOADMAIN");
+                    Intent i = new Intent(MenuItemSupport.PERMISSION_DOWNLOADMAIN);
                     sendBroadcast(i);
                 }
         }

@@ -97,7 +97,7 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 		if (!PermissionSupport
 				.hasPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
 			registerReceiver(broadcastPermissionDownload, new IntentFilter(
-					"PERMISSION_DOWNLOAD_OTHER_ACTIVITY"));
+					MenuItemSupport.PERMISSION_DOWNLOAD_OTHER_ACTIVITY));
 		}
 	}
 
@@ -375,7 +375,7 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// Lets the waiting receivers know the permission was granted.
-				Intent intent = new Intent("PERMISSION_DOWNLOAD_OTHER_ACTIVITY");
+				Intent intent = new Intent(MenuItemSupport.PERMISSION_DOWNLOAD_OTHER_ACTIVITY);
 				sendBroadcast(intent);
 			} else {
 				MenuItemSupport.isSwipe = false;

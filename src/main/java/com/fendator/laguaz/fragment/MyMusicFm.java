@@ -25,6 +25,8 @@ import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.model.MusicModel;
 import com.fendator.laguaz.recycleheader.MusicLocalActivity;
+import com.fendator.laguaz.service.DownloadService;
+import com.fendator.laguaz.util.MenuItemSupport;
 import com.fendator.laguaz.util.PermissionSupport;
 import com.renvinor.frame.object.BaseObject;
 
@@ -151,8 +153,8 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
         super.onStart();
         // The action names must match the ones the senders broadcast. Both receivers are
         // unregistered in onStop.
-        getActivity().registerReceiver(downloadtedBroadcast, new IntentFilter("DOWNLOADTED"));
-        getActivity().registerReceiver(deleteSongBroadcast, new IntentFilter("DELETE_SONGS"));
+        getActivity().registerReceiver(downloadtedBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
+        getActivity().registerReceiver(deleteSongBroadcast, new IntentFilter(MenuItemSupport.DELETE_SONGS));
     }
 
     @Override

@@ -435,7 +435,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 					.getPlaybackState()
 					.getState() != PlaybackStateCompat.STATE_PLAYING)
 				startService(new Intent(this, MusicService.class)
-						.putExtra("media_key_code", 128));
+						.putExtra(MusicService.KEY_CODE, KeyEvent.KEYCODE_MEDIA_CLOSE));
 		}
 		super.onDestroy();
 	}
@@ -520,14 +520,14 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 
 	private void onNextButtonClicked() {
 		Intent intent = new Intent(this, MusicService.class);
-		intent.putExtra("media_key_code",
+		intent.putExtra(MusicService.KEY_CODE,
 				KeyEvent.KEYCODE_MEDIA_NEXT);
 		startService(intent);
 	}
 
 	private void onPreviousButtonClicked() {
 		Intent intent = new Intent(this, MusicService.class);
-		intent.putExtra("media_key_code",
+		intent.putExtra(MusicService.KEY_CODE,
 				KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 		startService(intent);
 	}
@@ -556,7 +556,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 
 	private void onPlayPauseToggle() {
 		startService(new Intent(this, MusicService.class).putExtra(
-				"media_key_code", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+				MusicService.KEY_CODE, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
 	}
 
 	public static String currentLyricString = null;
@@ -693,8 +693,8 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 		// position in media_seek_to.
 		updateTimeUI(value);
 		Intent intent = new Intent(this, MusicService.class);
-		intent.putExtra("media_key_code", 113);
-		intent.putExtra("media_seek_to", value);
+		intent.putExtra(MusicService.KEY_CODE, MusicService.KEY_EVENT_SEEK_TO);
+		intent.putExtra(MusicService.KEY_CODE_SEEK_TO, value);
 		startService(intent);
 		Log.d(TAG, "seekTo updateTimeUI");
 	}

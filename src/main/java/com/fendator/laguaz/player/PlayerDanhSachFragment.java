@@ -10,6 +10,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 				adapter.remove(position);
 				if (adapter.getAll().size() == 0) {
 					getActivity().startService(
-							new Intent(getActivity(), MusicService.class).putExtra("media_key_code", 128));
+							new Intent(getActivity(), MusicService.class).putExtra(MusicService.KEY_CODE, KeyEvent.KEYCODE_MEDIA_CLOSE));
 					getActivity().finish();
 				} else {
 					// The player reads the new list when the service reports the song it plays;
@@ -161,7 +162,7 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 			getActivity().registerReceiver(playingPositionChanged,
 					new IntentFilter("laguaz.player.BROADCAST_PLAY_INDEX"));
 			getActivity().registerReceiver(playingEnd,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY_END"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_END));
 			getActivity().registerReceiver(broadcastResumReceiver,
 					new IntentFilter("laguaz.player.BROADCAST_PLAY"));
 			getActivity().registerReceiver(broadcastPauseReceiver,

@@ -33,7 +33,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 
                         //gửi phím play/pause cho MusicService
                         Intent intent1 = new Intent(context, MusicService.class);
-                        intent1.putExtra("media_key_code", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+                        intent1.putExtra(MusicService.KEY_CODE, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
                         context.startService(intent1);
                         Log.d("MeoMeo", "OK");
                     }

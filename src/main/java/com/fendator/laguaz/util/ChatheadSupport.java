@@ -217,19 +217,19 @@ public class ChatheadSupport implements View.OnClickListener {
                 break;
             case R.id.viewBack:
                 context.startService(new Intent(context, MusicService.class)
-                        .putExtra("media_key_code",
+                        .putExtra(MusicService.KEY_CODE,
                                 KeyEvent.KEYCODE_MEDIA_PREVIOUS));
                 hideMenuDelay(3000L);
                 break;
             case R.id.viewPause:
                 context.startService(new Intent(context, MusicService.class)
-                        .putExtra("media_key_code",
+                        .putExtra(MusicService.KEY_CODE,
                                 KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
                 hideMenuDelay(3000L);
                 break;
             case R.id.viewNext:
                 context.startService(new Intent(context, MusicService.class)
-                        .putExtra("media_key_code",
+                        .putExtra(MusicService.KEY_CODE,
                                 KeyEvent.KEYCODE_MEDIA_NEXT));
                 hideMenuDelay(3000L);
                 break;

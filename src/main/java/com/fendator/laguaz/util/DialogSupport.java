@@ -284,7 +284,7 @@ public class DialogSupport {
 													context,
 													MusicService.class)
 													.putExtra(
-															"media_key_code",
+															MusicService.KEY_CODE,
 															KeyEvent.KEYCODE_MEDIA_STOP));
 										}
 									}.start();
