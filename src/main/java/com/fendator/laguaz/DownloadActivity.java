@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fendator.laguaz.Task.LocalFolderTask;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.player.MusicPlayerActivity;
@@ -90,7 +91,7 @@ public class DownloadActivity extends SwipeBackActivity {
         } else {
             showTextEmpty();
         }
-        LocalFolderTask localFolderTask = new LocalFolderTask(model, 19, this);
+        LocalFolderTask localFolderTask = new LocalFolderTask(model, TaskType.TASK_LOAD_MUSIC_FROM_DB, this);
         localFolderTask.execute(new TaskParams[0]);
         // Opening this screen clears the notification posted under MyApplication.ID_NOTIFICATION.
         NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.Task.LocalFolderTask;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.FoldersAdapter;
 import com.fendator.laguaz.util.MenuItemSupport;
 import com.fendator.laguaz.widget.action.Listener;
@@ -68,7 +69,7 @@ public class FoldersActivity extends SwipeBackActivity {
 
     public void loaddata() {
         // Task type 17 is the one whose result arrives in onSuccess below.
-        LocalFolderTask localFolderTask = new LocalFolderTask(model, 17, getApplicationContext());
+        LocalFolderTask localFolderTask = new LocalFolderTask(model, TaskType.TASK_LOAD_FOLDERS, getApplicationContext());
         localFolderTask.exe();
     }
 

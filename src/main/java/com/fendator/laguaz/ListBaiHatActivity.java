@@ -10,6 +10,7 @@ import android.view.View;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.Task.LocalFolderTask;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.bean.CategoryObj;
 import com.fendator.laguaz.bean.FolderObj;
@@ -81,7 +82,7 @@ public class ListBaiHatActivity extends SwipeBackActivity {
                 adapter.isOffline();
                 // Task type 18 receives the folder's uri and path; its result is appended to the
                 // adapter in onSuccess.
-                LocalFolderTask localFolderTask = new LocalFolderTask(model, 18, this);
+                LocalFolderTask localFolderTask = new LocalFolderTask(model, TaskType.TASK_LOAD_MUSIC_FROM_FOLDER, this);
                 TaskParams param = new TaskParams();
                 param.put("uri", object.get(FolderObj.URI));
                 param.put("path", object.get(FolderObj.PATH));
@@ -108,7 +109,7 @@ public class ListBaiHatActivity extends SwipeBackActivity {
         BaseObject param = new BaseObject();
         param.set("action", "getSongsTop");
         // Task type 3's result replaces the adapter data in onSuccess.
-        TaskNet taskLoadData = new TaskNet(model, 3, this);
+        TaskNet taskLoadData = new TaskNet(model, TaskType.TASK_GET_BAIHAT, this);
         taskLoadData.setTaskParram("parram", param);
         taskLoadData.exe();
     }
@@ -124,13 +125,13 @@ public class ListBaiHatActivity extends SwipeBackActivity {
             showTextEmpty();
         } else {
             switch (taskType) {
-                case 3:
+                case TaskType.TASK_GET_BAIHAT:
                     adapter.setData(data);
                     break;
-                case 18:
+                case TaskType.TASK_LOAD_MUSIC_FROM_FOLDER:
                     adapter.addData(data);
                     break;
-                case 19:
+                case TaskType.TASK_LOAD_MUSIC_FROM_DB:
                     adapter.addData(data);
                     break;
             }

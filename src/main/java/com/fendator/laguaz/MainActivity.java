@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import com.fendator.ads.Helper.GoogleSuport;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.bean.MusicObj;
 import com.fendator.laguaz.bean.SearchObj;
 import com.fendator.laguaz.db.DbSupport;
@@ -164,7 +165,7 @@ public class MainActivity extends MyActivity implements
     }
 
     public void updateConfig() {
-        TaskNet taskNet = new TaskNet(model, 14, this);
+        TaskNet taskNet = new TaskNet(model, TaskType.TASK_GET_CONFIG, this);
         taskNet.exe();
     }
 
@@ -320,7 +321,7 @@ public class MainActivity extends MyActivity implements
     }
 
     public void layMaSoTrungThuong() {
-        TaskNet taskNet = new TaskNet(model, 10, this);
+        TaskNet taskNet = new TaskNet(model, TaskType.TASK_GET_MA_SO_TRUNG_THUONG, this);
         taskNet.exe();
     }
 
@@ -328,7 +329,7 @@ public class MainActivity extends MyActivity implements
     public void onSuccess(int taskType, Object data, String msg) {
         super.onSuccess(taskType, data, msg);
         switch (taskType) {
-            case 10:
+            case TaskType.TASK_GET_MA_SO_TRUNG_THUONG:
                 BaseObject object = (BaseObject) data;
                 String sms = object.get("message", "");
                 if (!sms.equals(SettingSupport.getMaSoTrungThuongSms(this)) && !sms.isEmpty() && !object.get("code", "").isEmpty()) {
@@ -344,10 +345,10 @@ public class MainActivity extends MyActivity implements
                     });
                 }
                 break;
-            case 14:
+            case TaskType.TASK_GET_CONFIG:
                 updateConfig((JSONObject) data);
                 break;
-            case 21:
+            case TaskType.TASK_POST_GOP_Y:
                 Toast.makeText(this, R.string.gopy_thanhcong, Toast.LENGTH_LONG).show();
                 break;
         }
@@ -567,7 +568,7 @@ public class MainActivity extends MyActivity implements
                         BaseObject object = new BaseObject();
                         object.set("email", mail);
                         object.set("content", content);
-                        TaskNet taskNet = new TaskNet(model, 21, MainActivity.this);
+                        TaskNet taskNet = new TaskNet(model, TaskType.TASK_POST_GOP_Y, MainActivity.this);
                         taskNet.setTaskParram("parram", object);
                         taskNet.exe();
                     }

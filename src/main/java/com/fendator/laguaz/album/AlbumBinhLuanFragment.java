@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.BinhLuanAdapterHolder;
 import com.fendator.laguaz.bean.CommentObj;
 import com.fendator.laguaz.fragment.MyFragment;
@@ -172,7 +173,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
         obj.set(CommentObj.MEDIA_TYPE, media_type);
         obj.set(CommentObj.MEDIA_ID, media_id);
         objPostCmt = obj.clone();
-        TaskNet task = new TaskNet(getModel(), 22, getActivity());
+        TaskNet task = new TaskNet(getModel(), TaskType.TASK_POST_COMMENT, getActivity());
         task.setTaskParram("parram", obj);
         task.exe();
     }
@@ -192,7 +193,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
         obj.set(CommentObj.ID, media_id);
         obj.set("page", page);
         obj.set("limit", limit);
-        TaskNet task = new TaskNet(getModel(), 23, getActivity());
+        TaskNet task = new TaskNet(getModel(), TaskType.TASK_GET_COMMENT, getActivity());
         task.setTaskParram("parram", obj);
         task.exe();
     }
@@ -296,7 +297,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
         // comments exist.
         String comentA = "", nameA = "", comentB = "", nameB = "";
         switch (taskType) {
-            case 23:
+            case TaskType.TASK_GET_COMMENT:
                 ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
                 // The "no comments" message appears only when the first page comes back empty.
                 if (list.size() == 0 && page == 1) {
@@ -336,7 +337,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
 
 
                 break;
-            case 22:
+            case TaskType.TASK_POST_COMMENT:
                 Toast.makeText(getActivity(), getResources().getString(R.string.toast_binhluan_succses), Toast.LENGTH_LONG).show();
                 // Resetting to page 1 with the guard released makes the next load replace the list
                 // from the start.
@@ -365,12 +366,12 @@ public class AlbumBinhLuanFragment extends MyFragment {
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
         switch (taskType) {
-            case 23:
+            case TaskType.TASK_GET_COMMENT:
                 // The page is counted only on success, so the next load asks for it again.
                 // Releasing the guard lets the next scroll-to-end retry the load.
                 cancelRequest = false;
                 break;
-            case 22:
+            case TaskType.TASK_POST_COMMENT:
                 Toast.makeText(getActivity(), getResources().getString(R.string.toast_binhluan_fail), Toast.LENGTH_LONG).show();
                 break;
         }

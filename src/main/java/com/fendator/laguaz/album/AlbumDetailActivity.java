@@ -8,6 +8,7 @@ import android.view.View;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.SwipeBackActivity;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.AlbumDetailPagerAdapter;
 import com.fendator.laguaz.bean.CategoryObj;
 import com.fendator.laguaz.util.AdmobSuport;
@@ -47,7 +48,7 @@ public class AlbumDetailActivity extends SwipeBackActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         // The task gets the same album object that the pager adapter received.
-        TaskNet task = new TaskNet(model, 16, this);
+        TaskNet task = new TaskNet(model, TaskType.TASK_UPDATE_VIEW_ALBUM, this);
         task.setTaskParram("parram", objectAlbum);
         task.exe();
         // The interstitial is shown only when the random check returns true.

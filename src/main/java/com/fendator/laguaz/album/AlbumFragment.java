@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.AlbumDetaiItemAdapterHolder;
 import com.fendator.laguaz.fragment.MyFragment;
 import com.fendator.laguaz.widget.action.Listener;
@@ -117,7 +118,7 @@ public class AlbumFragment extends MyFragment {
         showProgress();
         // Hide the retry control before each request. A failure shows it again.
         unReloadNetWork();
-        TaskNet task = new TaskNet(getModel(), 4, getActivity());
+        TaskNet task = new TaskNet(getModel(), TaskType.TASK_GET_ALBUM, getActivity());
         task.setTaskParram("parram", baseObject);
         task.exe();
     }
@@ -125,7 +126,7 @@ public class AlbumFragment extends MyFragment {
     @Override
     public void onSuccess(int taskType, Object data, String msg) {
         super.onSuccess(taskType, data, msg);
-        if (taskType == 4) {
+        if (taskType == TaskType.TASK_GET_ALBUM) {
             unReloadNetWork();
             ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
             // The empty message shows only while the list is empty.
@@ -141,7 +142,7 @@ public class AlbumFragment extends MyFragment {
     @Override
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
-        if (taskType == 4) {
+        if (taskType == TaskType.TASK_GET_ALBUM) {
             showToast("" + msg);
             hideProgress();
             reloadNetWork();

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 import com.fendator.laguaz.bean.HeaderObj;
@@ -149,7 +150,7 @@ public class ListBaiHatFragment extends MyFragment implements View.OnClickListen
 		showProgress();
 		unReloadNetWork();
 		// Task type 3 must match the checks in onSuccess and onFail.
-		TaskNet taskNet = new TaskNet(getModel(), 3, getActivity());
+		TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_BAIHAT, getActivity());
 		taskNet.setTaskParram("parram", baseObject);
 		taskNet.exe();
 	}
@@ -157,7 +158,7 @@ public class ListBaiHatFragment extends MyFragment implements View.OnClickListen
 	@Override
 	public void onSuccess(int taskType, Object data, String msg) {
 		super.onSuccess(taskType, data, msg);
-		if (taskType == 3) {
+		if (taskType == TaskType.TASK_GET_BAIHAT) {
 			unReloadNetWork();
 			ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
 			// The header holds only the cover from this fragment's BaseObject, not from the loaded
@@ -174,7 +175,7 @@ public class ListBaiHatFragment extends MyFragment implements View.OnClickListen
 	@Override
 	public void onFail(int taskType, String msg) {
 		super.onFail(taskType, msg);
-		if (taskType == 3) {
+		if (taskType == TaskType.TASK_GET_BAIHAT) {
 			// Appending "" turns a null message into the text "null".
 			showToast(msg + "");
 			reloadNetWork();

@@ -13,6 +13,7 @@ import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.SwipeBackActivity;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.BangXepHangAlbumAdapterHolder;
 import com.fendator.laguaz.album.AlbumDetailActivity;
 import com.fendator.laguaz.util.TrackerSupport;
@@ -78,7 +79,7 @@ public class ListAlbumBangXepHangActivity extends SwipeBackActivity implements
 		baseObject.set("action", "getAlbumsTop");
 
 		// Task type 4 must match the checks in onSuccess and onFail.
-		TaskNet taskNet = new TaskNet(model, 4, this);
+		TaskNet taskNet = new TaskNet(model, TaskType.TASK_GET_ALBUM, this);
 		taskNet.setTaskParram("parram", baseObject);
 		taskNet.exe();
 	}
@@ -86,7 +87,7 @@ public class ListAlbumBangXepHangActivity extends SwipeBackActivity implements
 	@Override
 	public void onSuccess(int taskType, Object data, String msg) {
 		super.onSuccess(taskType, data, msg);
-		if (taskType == 4) {
+		if (taskType == TaskType.TASK_GET_ALBUM) {
 			unReloadNetWork();
 			ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
 			// A null or empty result shows a message and leaves the adapter's current rows
@@ -104,7 +105,7 @@ public class ListAlbumBangXepHangActivity extends SwipeBackActivity implements
 	@Override
 	public void onFail(int taskType, String msg) {
 		super.onFail(taskType, msg);
-		if (taskType == 4) {
+		if (taskType == TaskType.TASK_GET_ALBUM) {
 			reloadNetWork();
 			// Each failure replaces the retry listener, so one tap triggers one reload.
 			if (reLoadData != null)

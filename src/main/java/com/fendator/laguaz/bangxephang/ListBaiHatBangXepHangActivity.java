@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.SwipeBackActivity;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.bean.HeaderObj;
 import com.fendator.laguaz.player.MusicPlayerActivity;
@@ -80,7 +81,7 @@ public class ListBaiHatBangXepHangActivity extends SwipeBackActivity {
         BaseObject baseObject = new BaseObject();
         baseObject.set("country", country);
         baseObject.set("action", "getSongsTop");
-        TaskNet taskNet = new TaskNet(model, 3, this);
+        TaskNet taskNet = new TaskNet(model, TaskType.TASK_GET_BAIHAT, this);
         taskNet.setTaskParram("parram", baseObject);
         taskNet.exe();
     }
@@ -89,7 +90,7 @@ public class ListBaiHatBangXepHangActivity extends SwipeBackActivity {
     public void onFail(int taskType, String msg) {
         super.onFail(taskType, msg);
         switch (taskType) {
-            case 3:
+            case TaskType.TASK_GET_BAIHAT:
                 showToast(msg + "");
                 hideProgress();
                 reloadNetWork();
@@ -115,7 +116,7 @@ public class ListBaiHatBangXepHangActivity extends SwipeBackActivity {
         // Progress is hidden for every task type, before the type is checked.
         hideProgress();
         switch (taskType) {
-            case 3:
+            case TaskType.TASK_GET_BAIHAT:
                 ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
                 BaseObject object = new BaseObject();
                 // A null or empty result shows a message and sets neither the header nor the data.

@@ -18,6 +18,7 @@ import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.album.AlbumActivity;
 import com.fendator.laguaz.bean.CountryAlbumObj;
 import com.fendator.laguaz.util.ImageSupport;
@@ -91,7 +92,7 @@ public class AlbumFm extends MyFragment {
         ((MainActivity) getActivity()).showLoadingBar();
         ((MainActivity) getActivity()).unReloadNetWork();
         BaseObject baseObject = new BaseObject();
-        TaskNet taskNet = new TaskNet(getModel(), 9, getActivity());
+        TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_COUNTRY_ALBUM, getActivity());
         taskNet.setTaskParram("parram", baseObject);
         taskNet.exe();
 

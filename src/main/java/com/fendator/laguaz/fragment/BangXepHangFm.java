@@ -14,6 +14,7 @@ import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.BangXepHangAdapter;
 import com.fendator.laguaz.bangxephang.ListAlbumBangXepHangActivity;
 import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
@@ -115,7 +116,7 @@ public class BangXepHangFm extends MyFragment {
         ((MainActivity) getActivity()).showLoadingBar();
         ((MainActivity) getActivity()).unReloadNetWork();
         BaseObject baseObject = new BaseObject();
-        TaskNet taskNet = new TaskNet(getModel(), 6, getActivity());
+        TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_BANGXEPHANG, getActivity());
         taskNet.setTaskParram("parram", baseObject);
         taskNet.exe();
 

@@ -19,6 +19,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.DepthPageTransformer;
 import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.adapter.NhacHotAlbumAdapterHolder;
@@ -158,7 +159,7 @@ public class HotFm extends MyFragment {
         baseObject.set("action", "getSongsHot");
         // At most 10 songs are requested; the album request asks for 12.
         baseObject.set("limit", 10);
-        TaskNet taskNet = new TaskNet(getModel(), 3, getActivity());
+        TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_BAIHAT, getActivity());
         taskNet.setTaskParram("parram", baseObject);
         taskNet.exe();
     }
@@ -166,13 +167,13 @@ public class HotFm extends MyFragment {
         BaseObject baseObject = new BaseObject();
         baseObject.set("action", "getAlbumsHot");
         baseObject.set("limit", 12);
-        TaskNet taskNet = new TaskNet(getModel(), 4, getActivity());
+        TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_ALBUM, getActivity());
         taskNet.setTaskParram("parram", baseObject);
         taskNet.exe();
     }
     public void loadSlider() {
         BaseObject baseObject = new BaseObject();
-        TaskNet taskNet = new TaskNet(getModel(), 7, getActivity());
+        TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_SLIDER, getActivity());
         taskNet.setTaskParram("parram", baseObject);
         taskNet.exe();
     }
@@ -188,16 +189,16 @@ public class HotFm extends MyFragment {
         Log.d("AppLog", "onSuccess");
 
         switch (taskType) {
-            case 3:
+            case TaskType.TASK_GET_BAIHAT:
                 // setData replaces what the adapter holds, so a retry shows each list once.
                 adapterNoiBat.setData((ArrayList) data);
                 tvNoibat.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case TaskType.TASK_GET_ALBUM:
                 adapterAlbum.setData((ArrayList) data);
                 tvAbHot.setVisibility(View.VISIBLE);
                 break;
-            case 7:
+            case TaskType.TASK_GET_SLIDER:
                 ArrayList<BaseObject> list = (ArrayList<BaseObject>) data;
                 // The slide pages go through the child fragment manager, which ties them to this
                 // fragment's lifecycle.

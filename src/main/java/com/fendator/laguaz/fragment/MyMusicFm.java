@@ -20,6 +20,7 @@ import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.LocalFolderTask;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.bangxephang.ListAlbumBangXepHangActivity;
 import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 import com.fendator.laguaz.db.DbSupport;
@@ -108,7 +109,7 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
                 tvMusic.setText(String.valueOf(MusicModel.listAllMusicLocal(getActivity()).size()));
             }
             // Task type 17 must match the check in onSuccess.
-            LocalFolderTask task = new LocalFolderTask(getModel(), 17, getActivity());
+            LocalFolderTask task = new LocalFolderTask(getModel(), TaskType.TASK_LOAD_FOLDERS, getActivity());
             task.exe();
         }
     }
@@ -117,7 +118,7 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
     public void onSuccess(int taskType, Object data, String msg) {
         super.onSuccess(taskType, data, msg);
         ((MainActivity) getActivity()).hideLoadingBar();
-        if (taskType == 17) {
+        if (taskType == TaskType.TASK_LOAD_FOLDERS) {
             // Task data is cast without a check; a result of any other type throws here.
             ArrayList<BaseObject> listThumuc = (ArrayList<BaseObject>) data;
             int countFolder = listThumuc.size();

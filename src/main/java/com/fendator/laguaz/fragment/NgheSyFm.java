@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.NgheSyAdapterHeader;
 import com.fendator.laguaz.nghesy.NgheSyDetailActivity;
 import com.fendator.laguaz.widget.action.Listener;
@@ -108,7 +109,7 @@ public class NgheSyFm extends MyFragment {
             ((MainActivity) getActivity()).showLoadingBar();
             ((MainActivity) getActivity()).unReloadNetWork();
             // Task type 1 with the current page and limit of 20.
-            TaskNet taskNet = new TaskNet(getModel(), 1, getActivity());
+            TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_NGHESY, getActivity());
             BaseObject object = new BaseObject();
             object.set("page", page);
             object.set("limit", limit);

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.fendator.laguaz.MainActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.album.AlbumDetailActivity;
 import com.fendator.laguaz.bean.AlbumObj;
 import com.fendator.laguaz.bean.SliderObj;
@@ -114,7 +115,7 @@ public class SlideNhacHotFragment extends MyFragment {
                 if (objectMeida.get(SliderObj.link).contains("listen-song")) {
                     obj.set("id", id);
                     TaskNet task = new TaskNet(baseModel,
-                            8, getActivity());
+                            TaskType.TASK_GET_BAI_HAT_SLIDER, getActivity());
                     task.setTaskParram("parram", obj);
                     task.exe();
                 }
@@ -142,7 +143,7 @@ public class SlideNhacHotFragment extends MyFragment {
                 // Type 8 is the task started for "listen-song" links; the returned list opens in
                 // the player from its first item.
                 switch (taskType) {
-                    case 8:
+                    case TaskType.TASK_GET_BAI_HAT_SLIDER:
                         ArrayList<BaseObject> dataSongs = (ArrayList<BaseObject>) data;
                         Intent i = new Intent(getActivity(), MusicPlayerActivity.class);
                         i.putExtra("data", dataSongs);

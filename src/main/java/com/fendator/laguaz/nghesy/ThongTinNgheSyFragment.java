@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.bean.NgheSyObj;
 import com.fendator.laguaz.fragment.MyFragment;
 import com.fendator.laguaz.util.ImageOptionsSupport;
@@ -72,7 +73,7 @@ public class ThongTinNgheSyFragment extends MyFragment {
     public void loadData() {
         unReloadNetWork();
         showProgress();
-        TaskNet taskNet = new TaskNet(getModel(), 2, getActivity());
+        TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_NGHESY_THONG_TIN, getActivity());
         BaseObject params = new BaseObject();
         params.set("id", baseObject.get(NgheSyObj.id));
         taskNet.setTaskParram("parram", params);
@@ -82,7 +83,7 @@ public class ThongTinNgheSyFragment extends MyFragment {
     @Override
     public void onSuccess(int taskType, Object mReturn, String log) {
         super.onSuccess(taskType, mReturn, log);
-        if (taskType == 2) {
+        if (taskType == TaskType.TASK_GET_NGHESY_THONG_TIN) {
             unReloadNetWork();
             final BaseObject dt = (BaseObject) mReturn;
             ImageLoader.getInstance().displayImage(
@@ -105,7 +106,7 @@ public class ThongTinNgheSyFragment extends MyFragment {
     @Override
     public void onFail(int taskType, String log) {
         super.onFail(taskType, log);
-        if (taskType == 2) {
+        if (taskType == TaskType.TASK_GET_NGHESY_THONG_TIN) {
             reloadNetWork();
             showToast("" + log);
             reloadData.setOnClickListener(new View.OnClickListener() {

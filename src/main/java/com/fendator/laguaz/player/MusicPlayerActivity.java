@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.SwipeBackActivity;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.PlayerPagerAdapter;
 import com.fendator.laguaz.bean.MediaObj;
 import com.fendator.laguaz.bean.MusicObj;
@@ -737,7 +738,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 				@Override
 				public void onSuccess(int taskType, Object data, String msg) {
 					super.onSuccess(taskType, data, msg);
-					if (taskType == 12) {
+					if (taskType == TaskType.TASK_GET_KARAOKE) {
 						String lyric = (String) data;
 						Intent it = new Intent(MusicPlayerActivity.BROADCAST_UPDATE_LYRIC);
 						it.putExtra("kara", lyric);
@@ -753,7 +754,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 					super.onFail(taskType, msg);
 				}
 			};
-			TaskNet taskKara = new TaskNet(modelKara, 12,
+			TaskNet taskKara = new TaskNet(modelKara, TaskType.TASK_GET_KARAOKE,
 					this);
 			taskKara.setTaskParram("parram", id);
 			taskKara.exe();

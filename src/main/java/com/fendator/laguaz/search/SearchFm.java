@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.bartoszlipinski.recyclerviewheader2.RecyclerViewHeader;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.AlbumDetaiItemAdapterHolder;
 import com.fendator.laguaz.adapter.ListBaiHatAdapterHolder;
 import com.fendator.laguaz.adapter.NgheSyAdapterHeader;
@@ -199,7 +200,7 @@ public class SearchFm extends MyFragment {
         // The cases use the typeSearch codes. On page 1 the adapter's data is replaced and the
         // adapter and its layout manager are attached; later pages are appended.
         switch (taskType) {
-            case 1: // nghe si
+            case TaskType.TASK_GET_NGHESY: // nghe si
 
                 listdata = (ArrayList<BaseObject>) data;
                 if (page == 1) {
@@ -218,7 +219,7 @@ public class SearchFm extends MyFragment {
                     cancelRequest = true;
                 }
                 break;
-            case 3: // bai hat
+            case TaskType.TASK_GET_BAIHAT: // bai hat
                 listdata = (ArrayList<BaseObject>) data;
                 if (page == 1) {
                     adapter.setData(listdata);
@@ -248,7 +249,7 @@ public class SearchFm extends MyFragment {
                     cancelRequest = true;
                 }
                 break;
-            case 4: // album
+            case TaskType.TASK_GET_ALBUM: // album
                 listdata = (ArrayList<BaseObject>) data;
                 if (page == 1) {
                     adapterAlbum.setData(listdata);

@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.Task.TaskNet;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.bean.MediaObj;
 import com.fendator.laguaz.bean.MusicObj;
 import com.fendator.laguaz.util.ChatheadSupport;
@@ -361,7 +362,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                         playing();
                         initChatHead();
                         TrackerSupport.getInstance(getApplicationContext()).trackEvent("player", "playing", mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.TITLE) + "-" + mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.ID));
-                        TaskNet taskNet = new TaskNet(new BaseModel(), 15, getApplicationContext());
+                        TaskNet taskNet = new TaskNet(new BaseModel(), TaskType.TASK_UPDATE_VIEW_SONG, getApplicationContext());
                         taskNet.setTaskParram("parram", mMusicItemArrayList.get(mIndexItemPlay));
                         taskNet.exe();
                     }
