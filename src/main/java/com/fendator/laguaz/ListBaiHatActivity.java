@@ -110,7 +110,7 @@ public class ListBaiHatActivity extends SwipeBackActivity {
         param.set("action", "getSongsTop");
         // Task type 3's result replaces the adapter data in onSuccess.
         TaskNet taskLoadData = new TaskNet(model, TaskType.TASK_GET_BAIHAT, this);
-        taskLoadData.setTaskParram("parram", param);
+        taskLoadData.setTaskParram(TaskNet.DEFAULT_PARRAM, param);
         taskLoadData.exe();
     }
 

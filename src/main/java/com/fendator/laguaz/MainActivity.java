@@ -569,7 +569,7 @@ public class MainActivity extends MyActivity implements
                         object.set("email", mail);
                         object.set("content", content);
                         TaskNet taskNet = new TaskNet(model, TaskType.TASK_POST_GOP_Y, MainActivity.this);
-                        taskNet.setTaskParram("parram", object);
+                        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, object);
                         taskNet.exe();
                     }
                 }, getString(R.string.title_gopy));

@@ -174,7 +174,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
         obj.set(CommentObj.MEDIA_ID, media_id);
         objPostCmt = obj.clone();
         TaskNet task = new TaskNet(getModel(), TaskType.TASK_POST_COMMENT, getActivity());
-        task.setTaskParram("parram", obj);
+        task.setTaskParram(TaskNet.DEFAULT_PARRAM, obj);
         task.exe();
     }
 
@@ -194,7 +194,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
         obj.set("page", page);
         obj.set("limit", limit);
         TaskNet task = new TaskNet(getModel(), TaskType.TASK_GET_COMMENT, getActivity());
-        task.setTaskParram("parram", obj);
+        task.setTaskParram(TaskNet.DEFAULT_PARRAM, obj);
         task.exe();
     }
 

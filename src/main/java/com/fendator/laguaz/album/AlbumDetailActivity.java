@@ -49,7 +49,7 @@ public class AlbumDetailActivity extends SwipeBackActivity {
         tabLayout.setupWithViewPager(mViewPager);
         // The task gets the same album object that the pager adapter received.
         TaskNet task = new TaskNet(model, TaskType.TASK_UPDATE_VIEW_ALBUM, this);
-        task.setTaskParram("parram", objectAlbum);
+        task.setTaskParram(TaskNet.DEFAULT_PARRAM, objectAlbum);
         task.exe();
         // The interstitial is shown only when the random check returns true.
         if (RandomUtil.ranDupBoolean())

@@ -119,7 +119,7 @@ public class AlbumFragment extends MyFragment {
         // Hide the retry control before each request. A failure shows it again.
         unReloadNetWork();
         TaskNet task = new TaskNet(getModel(), TaskType.TASK_GET_ALBUM, getActivity());
-        task.setTaskParram("parram", baseObject);
+        task.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
         task.exe();
     }
 

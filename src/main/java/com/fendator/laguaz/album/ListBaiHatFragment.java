@@ -151,7 +151,7 @@ public class ListBaiHatFragment extends MyFragment implements View.OnClickListen
 		unReloadNetWork();
 		// Task type 3 must match the checks in onSuccess and onFail.
 		TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_BAIHAT, getActivity());
-		taskNet.setTaskParram("parram", baseObject);
+		taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
 		taskNet.exe();
 	}
 

@@ -80,7 +80,7 @@ public class ListAlbumBangXepHangActivity extends SwipeBackActivity implements
 
 		// Task type 4 must match the checks in onSuccess and onFail.
 		TaskNet taskNet = new TaskNet(model, TaskType.TASK_GET_ALBUM, this);
-		taskNet.setTaskParram("parram", baseObject);
+		taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
 		taskNet.exe();
 	}
 

@@ -82,7 +82,7 @@ public class ListBaiHatBangXepHangActivity extends SwipeBackActivity {
         baseObject.set("country", country);
         baseObject.set("action", "getSongsTop");
         TaskNet taskNet = new TaskNet(model, TaskType.TASK_GET_BAIHAT, this);
-        taskNet.setTaskParram("parram", baseObject);
+        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
         taskNet.exe();
     }
 

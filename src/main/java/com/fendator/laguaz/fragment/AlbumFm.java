@@ -93,7 +93,7 @@ public class AlbumFm extends MyFragment {
         ((MainActivity) getActivity()).unReloadNetWork();
         BaseObject baseObject = new BaseObject();
         TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_COUNTRY_ALBUM, getActivity());
-        taskNet.setTaskParram("parram", baseObject);
+        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
         taskNet.exe();
 
     }

@@ -117,7 +117,7 @@ public class BangXepHangFm extends MyFragment {
         ((MainActivity) getActivity()).unReloadNetWork();
         BaseObject baseObject = new BaseObject();
         TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_BANGXEPHANG, getActivity());
-        taskNet.setTaskParram("parram", baseObject);
+        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
         taskNet.exe();
 
     }

@@ -160,7 +160,7 @@ public class HotFm extends MyFragment {
         // At most 10 songs are requested; the album request asks for 12.
         baseObject.set("limit", 10);
         TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_BAIHAT, getActivity());
-        taskNet.setTaskParram("parram", baseObject);
+        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
         taskNet.exe();
     }
     public void loadAlbum() {
@@ -168,13 +168,13 @@ public class HotFm extends MyFragment {
         baseObject.set("action", "getAlbumsHot");
         baseObject.set("limit", 12);
         TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_ALBUM, getActivity());
-        taskNet.setTaskParram("parram", baseObject);
+        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
         taskNet.exe();
     }
     public void loadSlider() {
         BaseObject baseObject = new BaseObject();
         TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_SLIDER, getActivity());
-        taskNet.setTaskParram("parram", baseObject);
+        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, baseObject);
         taskNet.exe();
     }
 

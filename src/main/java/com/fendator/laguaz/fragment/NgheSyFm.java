@@ -113,7 +113,7 @@ public class NgheSyFm extends MyFragment {
             BaseObject object = new BaseObject();
             object.set("page", page);
             object.set("limit", limit);
-            taskNet.setTaskParram("parram", object);
+            taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, object);
             taskNet.exe();
         }
     }

@@ -116,7 +116,7 @@ public class SlideNhacHotFragment extends MyFragment {
                     obj.set("id", id);
                     TaskNet task = new TaskNet(baseModel,
                             TaskType.TASK_GET_BAI_HAT_SLIDER, getActivity());
-                    task.setTaskParram("parram", obj);
+                    task.setTaskParram(TaskNet.DEFAULT_PARRAM, obj);
                     task.exe();
                 }
                 if (objectMeida.get(SliderObj.link).contains("listen-album")) {

@@ -76,7 +76,7 @@ public class ThongTinNgheSyFragment extends MyFragment {
         TaskNet taskNet = new TaskNet(getModel(), TaskType.TASK_GET_NGHESY_THONG_TIN, getActivity());
         BaseObject params = new BaseObject();
         params.set("id", baseObject.get(NgheSyObj.id));
-        taskNet.setTaskParram("parram", params);
+        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, params);
         taskNet.exe();
     }
 

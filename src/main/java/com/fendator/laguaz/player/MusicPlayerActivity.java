@@ -756,7 +756,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 			};
 			TaskNet taskKara = new TaskNet(modelKara, TaskType.TASK_GET_KARAOKE,
 					this);
-			taskKara.setTaskParram("parram", id);
+			taskKara.setTaskParram(TaskNet.DEFAULT_PARRAM, id);
 			taskKara.exe();
 		}
 	}

@@ -187,7 +187,7 @@ public class SearchFm extends MyFragment {
             objectnet.set("page", page);
             objectnet.set("limit", 20);
             objectnet.set("soundcloud_id", SettingSupport.getIdSoundcloud(getActivity()));
-            taskNet.setTaskParram("parram", objectnet);
+            taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, objectnet);
             taskNet.exe();
         }
     }

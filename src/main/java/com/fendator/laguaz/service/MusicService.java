@@ -363,7 +363,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                         initChatHead();
                         TrackerSupport.getInstance(getApplicationContext()).trackEvent("player", "playing", mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.TITLE) + "-" + mMusicItemArrayList.get(mIndexItemPlay).get(MusicObj.ID));
                         TaskNet taskNet = new TaskNet(new BaseModel(), TaskType.TASK_UPDATE_VIEW_SONG, getApplicationContext());
-                        taskNet.setTaskParram("parram", mMusicItemArrayList.get(mIndexItemPlay));
+                        taskNet.setTaskParram(TaskNet.DEFAULT_PARRAM, mMusicItemArrayList.get(mIndexItemPlay));
                         taskNet.exe();
                     }
                 });
