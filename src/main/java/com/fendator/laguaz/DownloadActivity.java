@@ -22,7 +22,6 @@ import com.fendator.laguaz.service.DownloadService;
 import com.fendator.laguaz.util.MenuItemSupport;
 import com.fendator.laguaz.util.SettingSupport;
 import com.fendator.laguaz.widget.action.Listener;
-import com.renvinor.frame.model.TaskParams;
 
 /**
  * Shows two lists: songs still downloading or failed on top, finished downloads below, each with
@@ -44,7 +43,7 @@ public class DownloadActivity extends SwipeBackActivity {
 
     BroadcastReceiver deleteSongBroadcast;
 
-    BroadcastReceiver downloadComplateBroadcast;
+    BroadcastReceiver downloadCompleteBroadcast;
 
     TextView tvCountDl;
 
@@ -92,7 +91,7 @@ public class DownloadActivity extends SwipeBackActivity {
             showTextEmpty();
         }
         LocalFolderTask localFolderTask = new LocalFolderTask(model, TaskType.TASK_LOAD_MUSIC_FROM_DB, this);
-        localFolderTask.execute(new TaskParams[0]);
+        localFolderTask.execute();
         // Opening this screen clears the notification posted under MyApplication.ID_NOTIFICATION.
         NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancel(MyApplication.ID_NOTIFICATION);
@@ -107,7 +106,7 @@ public class DownloadActivity extends SwipeBackActivity {
         };
         // Both lists are rebuilt: in-progress entries replace the adapter data, then failed
         // entries are appended after them.
-        downloadComplateBroadcast = new BroadcastReceiver() {
+        downloadCompleteBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 adapter.setData(DbSupport.getListSucces());
@@ -119,7 +118,7 @@ public class DownloadActivity extends SwipeBackActivity {
         // These action strings are app-defined; senders must use exactly "DELETE_SONGS" and
         // "DOWNLOADTED".
         registerReceiver(deleteSongBroadcast, new IntentFilter(MenuItemSupport.DELETE_SONGS));
-        registerReceiver(downloadComplateBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
+        registerReceiver(downloadCompleteBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
         // Same sequence as the completion receiver: in-progress entries are set first and failed
         // ones appended by downloadFail.
         checkStatusDownload();
@@ -180,6 +179,6 @@ public class DownloadActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(deleteSongBroadcast);
-        unregisterReceiver(downloadComplateBroadcast);
+        unregisterReceiver(downloadCompleteBroadcast);
     }
 }

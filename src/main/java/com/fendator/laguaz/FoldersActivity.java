@@ -19,7 +19,7 @@ import com.renvinor.frame.object.BaseObject;
 import java.util.ArrayList;
 
 /**
- * Lists local music folders; tapping one opens its songs in ListBaiHatActivity with TYPE_FORDER.
+ * Lists local music folders; tapping one opens its songs in ListBaiHatActivity with TYPE_FOLDER.
  */
 public class FoldersActivity extends SwipeBackActivity {
 
@@ -57,7 +57,7 @@ public class FoldersActivity extends SwipeBackActivity {
             public void onItemClick(BaseObject obj) {
                 Intent intent = new Intent(FoldersActivity.this, ListBaiHatActivity.class);
                 intent.putExtra("data", obj);
-                intent.putExtra("type", ListBaiHatActivity.TYPE_FORDER);
+                intent.putExtra("type", ListBaiHatActivity.TYPE_FOLDER);
                 startActivity(intent);
             }
         });

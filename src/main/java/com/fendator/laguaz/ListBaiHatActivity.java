@@ -33,7 +33,7 @@ public class ListBaiHatActivity extends SwipeBackActivity {
     /**
      * These values also go to MusicPlayerActivity as its "type" extra.
      */
-    public static final int TYPE_FORDER = 1;
+    public static final int TYPE_FOLDER = 1;
 
     public static final int TYPE_DOWNLOAD = 2;
 
@@ -77,7 +77,7 @@ public class ListBaiHatActivity extends SwipeBackActivity {
         // The folder and default branches call object.get, so they need the "data" extra; the
         // playlist branch never reads it.
         switch (type) {
-            case TYPE_FORDER:
+            case TYPE_FOLDER:
                 setTitle(object.get(FolderObj.DISPLAY_NAME));
                 adapter.isOffline();
                 // Task type 18 receives the folder's uri and path; its result is appended to the
@@ -86,7 +86,7 @@ public class ListBaiHatActivity extends SwipeBackActivity {
                 TaskParams param = new TaskParams();
                 param.put("uri", object.get(FolderObj.URI));
                 param.put("path", object.get(FolderObj.PATH));
-                localFolderTask.execute(new TaskParams[]{param});
+                localFolderTask.execute(param);
                 break;
             case TYPE_PLAY_LIST:
                 adapter.isPlayList();

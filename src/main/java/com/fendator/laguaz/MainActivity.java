@@ -57,6 +57,7 @@ import com.fendator.laguaz.fragment.HotFm;
 import com.fendator.laguaz.fragment.MyMusicFm;
 import com.fendator.laguaz.fragment.NgheSyFm;
 import com.fendator.laguaz.fragment.Top100Fm;
+import com.fendator.laguaz.notification.NotificationRecieveHandle;
 import com.fendator.laguaz.player.MusicPlayerActivity;
 import com.fendator.laguaz.search.SearchFullActivity;
 import com.fendator.laguaz.search.SearchHistoryFm;
@@ -84,7 +85,7 @@ public class MainActivity extends MyActivity implements
         NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     Toolbar toolbar;
     TextView tvAppversion, tvCountDownload;
-    BroadcastReceiver downlloadtedBroadcast, deleteSongBroadcast;
+    BroadcastReceiver downloadtedBroadcast, deleteSongBroadcast;
     BroadcastReceiver permissionDownloadBroadcast;
     SearchSuggestionsAdapter suggestionsAdapter;
     SearchView searchView;
@@ -106,7 +107,7 @@ public class MainActivity extends MyActivity implements
     int TAB_SEARCH = 2;
 
 
-    int[] iconTabSelec = { R.drawable.ic_mymusiced, R.drawable.ic_homed, R.drawable.ic_searched};
+    int[] iconTabSelected = { R.drawable.ic_mymusiced, R.drawable.ic_homed, R.drawable.ic_searched};
 
     public MainActivity() {
         super(TabId.keys, R.id.layoutMain, "Press again to exit");
@@ -136,7 +137,7 @@ public class MainActivity extends MyActivity implements
 
         initDrawerMenu();
 
-        pushFragments(TabId.HOT, HotFm.getinstance(), true, "Hot");
+        pushFragments(TabId.HOT, HotFm.getInstance(), true, "Hot");
 
 
         layMaSoTrungThuong();
@@ -144,7 +145,7 @@ public class MainActivity extends MyActivity implements
         checkDataOppenFile();
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1001);
+        notificationManager.cancel(MyApplication.ID_NOTIFICATION);
 
         DialogSupport.showDialogRateApp(this, true);
         handleNotifi();
@@ -161,7 +162,7 @@ public class MainActivity extends MyActivity implements
 
         setUpTab();
         tabSelected();
-        GoogleSuport.init(this, "download.lagu.laguaz.new");
+        GoogleSuport.init(this, BuildConfig.APPLICATION_ID);
     }
 
     public void updateConfig() {
@@ -244,7 +245,7 @@ public class MainActivity extends MyActivity implements
                             list.add(object);
                             Intent intent = new Intent(MainActivity.this, MusicPlayerActivity.class);
                             intent.putParcelableArrayListExtra("data", list);
-                            intent.putExtra("type", 1);
+                            intent.putExtra("type", ListBaiHatActivity.TYPE_FOLDER);
                             intent.putExtra("index", 0);
                             startActivity(intent);
                         }
@@ -289,7 +290,7 @@ public class MainActivity extends MyActivity implements
 
         tvAppversion.setGravity(Gravity.CENTER_VERTICAL);
         tvAppversion.setTypeface(null, Typeface.BOLD);
-        tvAppversion.setText("1.1.6");
+        tvAppversion.setText(BuildConfig.VERSION_NAME);
 
         tvCountDownload.setGravity(Gravity.CENTER_VERTICAL);
         tvCountDownload.setTypeface(null, Typeface.BOLD);
@@ -297,7 +298,7 @@ public class MainActivity extends MyActivity implements
         if (DbSupport.getListSucces().size() >= 0) {
             tvCountDownload.setText(String.valueOf(DbSupport.getListSucces().size()));
         }
-        downlloadtedBroadcast = new BroadcastReceiver() {
+        downloadtedBroadcast = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (DbSupport.getListSucces().size() >= 0) {
@@ -315,7 +316,7 @@ public class MainActivity extends MyActivity implements
             }
 
         };
-        registerReceiver(downlloadtedBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
+        registerReceiver(downloadtedBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
         registerReceiver(deleteSongBroadcast, new IntentFilter(MenuItemSupport.DELETE_SONGS));
         navigationView.setNavigationItemSelectedListener(this);
     }
@@ -442,7 +443,7 @@ public class MainActivity extends MyActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(downlloadtedBroadcast);
+        unregisterReceiver(downloadtedBroadcast);
         unregisterReceiver(deleteSongBroadcast);
     }
 
@@ -496,7 +497,7 @@ public class MainActivity extends MyActivity implements
         int id = item.getItemId();
         switch (id) {
             case R.id.navMyMusic:
-                pushFragments(TabId.MYMUSIC, MyMusicFm.getinstance(), true, "MyMusic");
+                pushFragments(TabId.MYMUSIC, MyMusicFm.getInstance(), true, "MyMusic");
                 unReloadNetWork();
                 hideLoadingBar();
                 setTitle(item.getTitle());
@@ -504,7 +505,7 @@ public class MainActivity extends MyActivity implements
                 tabSelected();
                 break;
             case R.id.navHot:
-                pushFragments(TabId.HOT, HotFm.getinstance(), true, "Hot");
+                pushFragments(TabId.HOT, HotFm.getInstance(), true, "Hot");
                 setTitle(item.getTitle());
                 currentTab = TAB_HOME;
                 tabSelected();
@@ -512,22 +513,22 @@ public class MainActivity extends MyActivity implements
                 break;
             case R.id.navAlbum:
                 selectDefault();
-                pushFragments(TabId.ALBUM, AlbumFm.getinstance(), true, "Album");
+                pushFragments(TabId.ALBUM, AlbumFm.getInstance(), true, "Album");
                 setTitle(item.getTitle());
                 break;
             case R.id.navTop100:
                 selectDefault();
-                pushFragments(TabId.TOP100, Top100Fm.getinstance(), true, "Top100");
+                pushFragments(TabId.TOP100, Top100Fm.getInstance(), true, "Top100");
                 setTitle(item.getTitle());
                 break;
             case R.id.navNgheSy:
                 selectDefault();
-                pushFragments(TabId.NGHESY, NgheSyFm.getinstance(), true, "NgheSy");
+                pushFragments(TabId.NGHESY, NgheSyFm.getInstance(), true, "NgheSy");
                 setTitle(item.getTitle());
                 break;
             case R.id.navBangXepHang:
                 selectDefault();
-                pushFragments(TabId.BANGXEPHANG, BangXepHangFm.getinstance(), true, "BangXepHang");
+                pushFragments(TabId.BANGXEPHANG, BangXepHangFm.getInstance(), true, "BangXepHang");
                 setTitle(item.getTitle());
                 break;
             case R.id.nav_maso:
@@ -666,8 +667,8 @@ public class MainActivity extends MyActivity implements
 
     public void handleNotifi() {
         if (getIntent() != null) {
-            boolean visiable = getIntent().getBooleanExtra("notificationOppen", false);
-            if (visiable) {
+            boolean visible = getIntent().getBooleanExtra(NotificationRecieveHandle.NOTIFICATION_OPPEN, false);
+            if (visible) {
                 ArrayList<BaseObject> list = getIntent().getParcelableArrayListExtra("data");
                 Intent actionMusic = new Intent(this, MusicPlayerActivity.class);
                 actionMusic.putExtra("index", 0);
@@ -681,7 +682,7 @@ public class MainActivity extends MyActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 0:
+            case PermissionSupport.REQUEST_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(MenuItemSupport.PERMISSION_DOWNLOADMAIN);
                     sendBroadcast(i);
@@ -706,15 +707,15 @@ public class MainActivity extends MyActivity implements
                 currentTab = TAB_MUSIC;
                 tabSelected();
                 if (!"myMusic".equals(mCurrentTab)) {
-                    pushFragments(TabId.MYMUSIC, MyMusicFm.getinstance(), true, "MyMusic");
+                    pushFragments(TabId.MYMUSIC, MyMusicFm.getInstance(), true, "MyMusic");
                 }
                 break;
             case R.id.tabHome:
                 Log.d("ahihi", "tab: " + mCurrentTab);
                 currentTab = TAB_HOME;
                 tabSelected();
-                if (!"hot".equals(mCurrentTab)) {
-                    pushFragments(TabId.HOT, HotFm.getinstance(), true, "Hot");
+                if (!TabId.HOT.equals(mCurrentTab)) {
+                    pushFragments(TabId.HOT, HotFm.getInstance(), true, "Hot");
                 }
 
                 break;
@@ -724,9 +725,9 @@ public class MainActivity extends MyActivity implements
                     tabSelected();
                 }
                 openTab();
-                if (!(DbSupport.getKeySearch().size() == 0) && !"searchhistory".equals
+                if (!(DbSupport.getKeySearch().size() == 0) && !TabId.SEARCHHISTORY.equals
                         (mCurrentTab)) {
-                    pushFragments(TabId.SEARCHHISTORY, SearchHistoryFm.getInstace(), true, "SearchHistory");
+                    pushFragments(TabId.SEARCHHISTORY, SearchHistoryFm.getInstance(), true, "SearchHistory");
                 } else {
                     searchMenuItem.expandActionView();
                 }
@@ -755,6 +756,6 @@ public class MainActivity extends MyActivity implements
     public void tabSelected() {
         selectDefault();
         allnameTab[currentTab].setTextColor(Color.parseColor("#721799"));
-        allImageTab[currentTab].setImageResource(iconTabSelec[currentTab]);
+        allImageTab[currentTab].setImageResource(iconTabSelected[currentTab]);
     }
 }

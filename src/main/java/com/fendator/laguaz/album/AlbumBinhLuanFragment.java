@@ -28,6 +28,7 @@ import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.adapter.BinhLuanAdapterHolder;
 import com.fendator.laguaz.bean.CommentObj;
 import com.fendator.laguaz.fragment.MyFragment;
+import com.fendator.laguaz.player.MusicPlayerActivity;
 import com.fendator.laguaz.util.SettingSupport;
 import com.renvinor.frame.object.BaseObject;
 
@@ -97,7 +98,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
             }
             // Registered once with the view; the same condition unregisters it in onDestroy.
             if (COMMENT_SONG.equals(media_type)) {
-                getActivity().registerReceiver(changePositionBroadcast, new IntentFilter("laguaz.player.BROADCAST_PLAY_INDEX"));
+                getActivity().registerReceiver(changePositionBroadcast, new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_INDEX));
             }
             v = inflater.inflate(R.layout.fragment_album_binhluan, container, false);
 

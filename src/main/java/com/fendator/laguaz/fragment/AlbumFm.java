@@ -43,7 +43,7 @@ public class AlbumFm extends MyFragment {
      * Creates the fragment on the first call and keeps it in a static field, so every later call
      * returns that same instance.
      */
-    public static AlbumFm getinstance() {
+    public static AlbumFm getInstance() {
         if (albumFm == null) {
             albumFm = new AlbumFm();
         }

@@ -37,7 +37,7 @@ public class BangXepHangFm extends MyFragment {
      * Creates the fragment on the first call and keeps it in a static field, so every later call
      * returns that same instance.
      */
-    public static BangXepHangFm getinstance() {
+    public static BangXepHangFm getInstance() {
         if (bangXepHangFm == null){
             bangXepHangFm = new BangXepHangFm();
         }

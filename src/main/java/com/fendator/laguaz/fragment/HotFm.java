@@ -62,7 +62,7 @@ public class HotFm extends MyFragment {
      * Unlike the other tabs, each call returns a new fragment. The early return in onCreateView
      * only helps when this same instance builds its view again.
      */
-    public static HotFm getinstance() {
+    public static HotFm getInstance() {
         return new HotFm();
     }
 

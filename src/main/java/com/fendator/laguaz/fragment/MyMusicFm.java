@@ -44,7 +44,7 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
 
     TextView   tvThumuc;
     TextView tvPlayList, tvMusic, tvDownload, tvDownloading;
-    public static MyMusicFm getinstance() {
+    public static MyMusicFm getInstance() {
         if (fm == null)
             fm = new MyMusicFm();
         return fm;
@@ -201,7 +201,7 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
                 Intent intent = new Intent(getActivity(), ListBaiHatActivity.class);
                 // ListBaiHatActivity receives the type extra; 3 is the value sent for the playlist
                 // entry.
-                intent.putExtra("type", 3);
+                intent.putExtra("type", ListBaiHatActivity.TYPE_PLAY_LIST);
                 startActivity(intent);
                 break;
             case R.id.layoutFolder:

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class NgheSyFm extends MyFragment {
     static NgheSyFm ngheSyFm;
 
-    public static NgheSyFm getinstance() {
+    public static NgheSyFm getInstance() {
         if (ngheSyFm == null) {
             ngheSyFm = new NgheSyFm();
         }

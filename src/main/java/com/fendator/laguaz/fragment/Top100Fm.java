@@ -6,7 +6,7 @@ import android.os.Bundle;
 public class Top100Fm extends AlbumFm {
 
     static Top100Fm fm=null;
-    public static Top100Fm getinstance()
+    public static Top100Fm getInstance()
     {
         if (fm==null)
             fm = new Top100Fm();

@@ -25,7 +25,7 @@ public class LyricFragment extends MyFragment {
 
 
     TextView tvLyric;
-    private boolean isRegisted = false;
+    private boolean isRegistered = false;
 
     public static LyricFragment getInstance() {
         LyricFragment fragment = new LyricFragment();
@@ -107,11 +107,11 @@ public class LyricFragment extends MyFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!isRegisted) {
-            getActivity().registerReceiver(broadcastUpdateLyric, new IntentFilter("laguaz.player.BROADCAST_UPDATE_LYRIC"));
+        if (!isRegistered) {
+            getActivity().registerReceiver(broadcastUpdateLyric, new IntentFilter(MusicPlayerActivity.BROADCAST_UPDATE_LYRIC));
             getActivity().registerReceiver(broadcastUpdateIndexReceiver, new IntentFilter
-                    ("laguaz.player.BROADCAST_PLAY_INDEX"));
-            isRegisted = true;
+                    (MusicPlayerActivity.BROADCAST_PLAY_INDEX));
+            isRegistered = true;
         }
 
     }
@@ -120,10 +120,10 @@ public class LyricFragment extends MyFragment {
     public void onStop() {
         super.onStop();
 
-        if (isRegisted) {
+        if (isRegistered) {
             getActivity().unregisterReceiver(broadcastUpdateLyric);
             getActivity().unregisterReceiver(broadcastUpdateIndexReceiver);
-            isRegisted = false;
+            isRegistered = false;
         }
     }
 }

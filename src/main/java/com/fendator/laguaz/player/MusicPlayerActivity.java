@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fendator.laguaz.ListBaiHatActivity;
 import com.mbh.timelyview.TimelyShortTimeView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -171,9 +172,9 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 			mMusicService.setUpDataMusic(index, list);
 		}
 		switch (getIntent().getIntExtra("type", 0)) {
-		case 1:
-		case 2:
-		case 4:
+		case ListBaiHatActivity.TYPE_FOLDER:
+		case ListBaiHatActivity.TYPE_DOWNLOAD:
+		case ListBaiHatActivity.TYPE_OFFLINE:
 			isOnline = false;
 			break;
 		}
@@ -334,7 +335,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 		SettingSupport.updateCountListen(this);
 	}
 
-	public void chageFm() {
+	public void changeFm() {
 		try {
 
 			// 通过反射获得该私有属性

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fendator.laguaz.ListBaiHatActivity;
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.adapter.PlayerDanhSachBaiHatAdapterHolder;
 import com.fendator.laguaz.fragment.MyFragment;
@@ -39,7 +40,7 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 	RecyclerView mRecyclerView;
 	ArrayList<BaseObject> list;
 	int index = 0;
-	private boolean isRegisted = false;
+	private boolean isRegistered = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,13 +58,13 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 		switch (getActivity().getIntent().getIntExtra("type", 0)) {
 		case 0:
 			break;
-		case 1:
+		case ListBaiHatActivity.TYPE_FOLDER:
 			adapter.isOffline();
 			break;
-		case 2:
+		case ListBaiHatActivity.TYPE_DOWNLOAD:
 			adapter.isOffline();
 			break;
-		case 3:
+		case ListBaiHatActivity.TYPE_PLAY_LIST:
 			adapter.isPlayList();
 			break;
 		}
@@ -158,16 +159,16 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!isRegisted) {
+		if (!isRegistered) {
 			getActivity().registerReceiver(playingPositionChanged,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY_INDEX"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_INDEX));
 			getActivity().registerReceiver(playingEnd,
 					new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_END));
 			getActivity().registerReceiver(broadcastResumReceiver,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_RESUM));
 			getActivity().registerReceiver(broadcastPauseReceiver,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY_PAUSE"));
-			isRegisted = true;
+					new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_PAUSE));
+			isRegistered = true;
 		}
 
 		new CountDownTimer(5000, 1000) {
@@ -186,12 +187,12 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (isRegisted) {
+		if (isRegistered) {
 			getActivity().unregisterReceiver(playingPositionChanged);
 			getActivity().unregisterReceiver(playingEnd);
 			getActivity().unregisterReceiver(broadcastResumReceiver);
 			getActivity().unregisterReceiver(broadcastPauseReceiver);
-			isRegisted = false;
+			isRegistered = false;
 		}
 		if (adapter != null)
 			adapter.clearPlayAnimation();

@@ -53,7 +53,7 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 	Animation image_rotation;
 	View layoutAdd;
 	ImageLoader imageLoader = ImageLoader.getInstance();
-	private boolean isRegisted = false;
+	private boolean isRegistered = false;
 
 	BroadcastReceiver broadcastUpdateIndexReceiver, broadcastEndReceiver,
 			broadcastResumReceiver, broadcastPauseReceiver, broadcastComment;
@@ -276,7 +276,7 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvReadMore:
-			((MusicPlayerActivity) getActivity()).chageFm();
+			((MusicPlayerActivity) getActivity()).changeFm();
 			break;
 		case R.id.btnShare:
 			MenuItemSupport.getInstance(getActivity()).share(list.get(index));
@@ -339,29 +339,29 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (!isRegisted) {
+		if (!isRegistered) {
 			getActivity().registerReceiver(broadcastUpdateIndexReceiver,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY_INDEX"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_INDEX));
 			getActivity().registerReceiver(broadcastPauseReceiver,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY_PAUSE"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_PAUSE));
 			getActivity().registerReceiver(broadcastResumReceiver,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_RESUM));
 			getActivity().registerReceiver(broadcastEndReceiver,
-					new IntentFilter("laguaz.player.BROADCAST_PLAY_STOP"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_PLAY_STOP));
 			getActivity().registerReceiver(broadcastUpdateLyric,
-					new IntentFilter("laguaz.player.BROADCAST_UPDATE_LYRIC"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_UPDATE_LYRIC));
 			getActivity().registerReceiver(broadcastUpdateTime,
-					new IntentFilter("laguaz.player.BROADCAST_UPDATE_TIME"));
+					new IntentFilter(MusicPlayerActivity.BROADCAST_UPDATE_TIME));
 			getActivity().registerReceiver(broadcastComment,
 					new IntentFilter(AlbumBinhLuanFragment.BROADCAST_COMMENT));
-			isRegisted = true;
+			isRegistered = true;
 		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (isRegisted) {
+		if (isRegistered) {
 			getActivity().unregisterReceiver(broadcastUpdateIndexReceiver);
 			getActivity().unregisterReceiver(broadcastPauseReceiver);
 			getActivity().unregisterReceiver(broadcastResumReceiver);
@@ -369,7 +369,7 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 			getActivity().unregisterReceiver(broadcastUpdateLyric);
 			getActivity().unregisterReceiver(broadcastUpdateTime);
 			getActivity().unregisterReceiver(broadcastComment);
-			isRegisted = false;
+			isRegistered = false;
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class SearchFm extends MyFragment {
     /**
      * onCreateView reads these arguments back, and typeSearch falls back to 3 (songs) when absent.
      */
-    public static SearchFm getinstance(int typeSearch, String query) {
+    public static SearchFm getInstance(int typeSearch, String query) {
         SearchFm fm = new SearchFm();
         Bundle bundle = new Bundle();
         bundle.putInt("typeSearch", typeSearch);

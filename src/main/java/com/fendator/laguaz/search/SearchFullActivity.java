@@ -59,7 +59,7 @@ public class SearchFullActivity extends SwipeBackActivity implements View.OnClic
         // Begin the transaction
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.layoutMain, SearchFm.getinstance(typeSearch, query));
+        fragmentTransaction.replace(R.id.layoutMain, SearchFm.getInstance(typeSearch, query));
         fragmentTransaction.commit();
     }
 

@@ -28,7 +28,7 @@ public class SearchHistoryFm extends MyFragment {
     TextView tvmessage;
     LinearLayout layoutTitle;
 
-    public static SearchHistoryFm getInstace() {
+    public static SearchHistoryFm getInstance() {
         SearchHistoryFm fm = new SearchHistoryFm();
         return fm;
     }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.fendator.laguaz.ListBaiHatActivity;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fendator.laguaz.R;
@@ -208,7 +209,7 @@ public class ChatheadSupport implements View.OnClickListener {
                 intent.putExtra("index", indexPlay);
                 // The "type" extra of 4 is added only when the player is not in online mode.
                 if (!MusicPlayerConfig.getInstance(context).isOnlinePlayer()) {
-                    intent.putExtra("type", 4);
+                    intent.putExtra("type", ListBaiHatActivity.TYPE_OFFLINE);
                 }
                 // Required because context may not be an Activity, and starting an activity from
                 // such a context needs a new task.

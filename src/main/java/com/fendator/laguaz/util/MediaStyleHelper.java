@@ -13,6 +13,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.app.NotificationCompat;
 import android.view.KeyEvent;
 
+import com.fendator.laguaz.ListBaiHatActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fendator.laguaz.player.MusicPlayerActivity;
 import com.renvinor.frame.object.BaseObject;
@@ -70,7 +71,7 @@ public class MediaStyleHelper {
     	Intent intent = new Intent(context,MusicPlayerActivity.class);
     	intent.putExtra("index", index);
     	if(!MusicPlayerConfig.getInstance(context).isOnlinePlayer()){
-    		intent.putExtra("type", 4);
+    		intent.putExtra("type", ListBaiHatActivity.TYPE_OFFLINE);
     	}
     	intent.putParcelableArrayListExtra("data", data);
     	return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.fendator.laguaz.BuildConfig;
 import com.fendator.laguaz.widget.action.Listener;
 
 /**
@@ -124,7 +125,7 @@ public class PermissionSupport {
 
         Intent intent = new Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"
-                + "download.lagu.laguaz.new"));
+                + BuildConfig.APPLICATION_ID));
         activity.startActivityForResult(intent, REQUEST_PERMISSION_CHATHEAD);
 
         return false;

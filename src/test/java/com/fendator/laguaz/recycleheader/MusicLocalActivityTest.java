@@ -52,7 +52,7 @@ public class MusicLocalActivityTest extends ServerTestBase {
         // By path, "Music Lama" sorts before "Music".
         clickRow(folderList, 1);
         Intent folder = nextStarted();
-        assertEquals(ListBaiHatActivity.TYPE_FORDER, folder.getIntExtra("type", 0));
+        assertEquals(ListBaiHatActivity.TYPE_FOLDER, folder.getIntExtra("type", 0));
         ListBaiHatActivity songs = launch(ListBaiHatActivity.class, folder);
         RecyclerView songList = (RecyclerView) songs.findViewById(R.id.list);
         waitFor(() -> songList.getAdapter().getItemCount() == 2);
