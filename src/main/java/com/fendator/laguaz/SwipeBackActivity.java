@@ -95,7 +95,7 @@ public class SwipeBackActivity extends BetaBaseActionbarActivity implements
 		// The receiver is registered only while write storage permission is missing, and it
 		// unregisters itself after one broadcast.
 		if (!PermissionSupport
-				.hasPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
+				.hasPermissionGranted(PermissionSupport.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
 			registerReceiver(broadcastPermissionDownload, new IntentFilter(
 					MenuItemSupport.PERMISSION_DOWNLOAD_OTHER_ACTIVITY));
 		}
