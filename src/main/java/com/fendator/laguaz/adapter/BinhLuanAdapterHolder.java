@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fendator.laguaz.R;
+import com.fendator.laguaz.album.AlbumBinhLuanFragment;
 import com.fendator.laguaz.bean.CommentObj;
 import com.fendator.laguaz.util.DateTimeUtil;
 import com.fendator.laguaz.widget.action.Listener;
@@ -78,15 +79,15 @@ public class BinhLuanAdapterHolder extends RecyclerView.Adapter<BinhLuanAdapterH
 			try {
 				String time = object.get(CommentObj.TIME);
 				// When the comment has no time, the current time is used and the span is zero.
-				long timeMiir = System.currentTimeMillis();
+				long timeMillis = System.currentTimeMillis();
 				if (time != null) {
 					// The timestamp is parsed in the local zone, so shift it back by the local offset
 					Date timeCreatedDate = dateFormat.parse(time);
 					// timeZoneLocal() is taken as hours: a value of 7 subtracts 25,200,000 ms.
 					Date timeBinhLuan = new Date( timeCreatedDate.getTime() - TimeUnit.HOURS.toMillis(DateTimeUtil.timeZoneLocal()));
-					timeMiir = timeBinhLuan.getTime();
+					timeMillis = timeBinhLuan.getTime();
 				}
-				holder.tvTime.setText(DateUtils.getRelativeTimeSpanString(timeMiir, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
+				holder.tvTime.setText(DateUtils.getRelativeTimeSpanString(timeMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -96,16 +97,16 @@ public class BinhLuanAdapterHolder extends RecyclerView.Adapter<BinhLuanAdapterH
 			} else {
 				holder.tvTen.setText(object.get(CommentObj.NAME));
 			}
-			holder.tvDesception.setText(object.get(CommentObj.CONTENT));
+			holder.tvDescription.setText(object.get(CommentObj.CONTENT));
 			// Colours are set only for these two types; any other type keeps the colours the row
 			// already has.
-			if("album".equals(type)) {
-				holder.tvDesception.setTextColor(Color.parseColor("#898989"));
+			if(AlbumBinhLuanFragment.COMMENT_ALBUM.equals(type)) {
+				holder.tvDescription.setTextColor(Color.parseColor("#898989"));
 				holder.tvTen.setTextColor(Color.parseColor("#000000"));
 				holder.viewComment.setBackgroundColor(Color.parseColor("#898989"));
 			}
-			if("song".equals(type)) {
-				holder.tvDesception.setTextColor(Color.parseColor("#ffffff"));
+			if(AlbumBinhLuanFragment.COMMENT_SONG.equals(type)) {
+				holder.tvDescription.setTextColor(Color.parseColor("#ffffff"));
 				holder.tvTen.setTextColor(Color.parseColor("#ffffff"));
 				holder.viewComment.setBackgroundColor(Color.parseColor("#ffffff"));
 			}
@@ -119,15 +120,15 @@ public class BinhLuanAdapterHolder extends RecyclerView.Adapter<BinhLuanAdapterH
 
 	public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		TextView tvTen;
-		TextView tvDesception;
+		TextView tvDescription;
 		TextView tvTime;
 		View viewComment;
 		public ViewHolder(View row) {
 			super(row);
 			tvTen = (TextView) row.findViewById(R.id.tvTen);
-			tvDesception = (TextView) row.findViewById(R.id.tvDescription);
+			tvDescription = (TextView) row.findViewById(R.id.tvDescription);
 			tvTime = (TextView) row.findViewById(R.id.tvTime);
-			viewComment = (View) row.findViewById(R.id.viewComment);
+			viewComment = row.findViewById(R.id.viewComment);
 			row.setOnClickListener(this);
 		}
 

@@ -75,8 +75,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.ViewHold
         return mArrayListData.size();
     }
 
-    public void setOnItemClickListener(Listener.OnItemClickObjectListener OnItemClickObjectListener) {
-        this.mItemClickListener = OnItemClickObjectListener;
+    public void setOnItemClickListener(Listener.OnItemClickObjectListener listener) {
+        this.mItemClickListener = listener;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

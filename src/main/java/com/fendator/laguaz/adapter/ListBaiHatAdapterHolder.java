@@ -22,6 +22,8 @@ import com.fendator.laguaz.R;
 import com.fendator.laguaz.bangxephang.ListBaiHatBangXepHangActivity;
 import com.fendator.laguaz.bean.HeaderObj;
 import com.fendator.laguaz.bean.MusicObj;
+import com.fendator.laguaz.db.MyDb;
+import com.fendator.laguaz.service.DownloadService;
 import com.fendator.laguaz.util.ImageOptionsSupport;
 import com.fendator.laguaz.util.ImageSupport;
 import com.fendator.laguaz.util.MenuItemSupport;
@@ -46,7 +48,7 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
     Boolean showSTT = false;
     BaseObject objectMenus = new BaseObject();
     private ArrayList<BaseObject> mList = new ArrayList<BaseObject>();
-    LayoutInflater mInflay;
+    LayoutInflater layoutInflater;
     View viewBar;
     DisplayImageOptions optionsHeader = ImageOptionsSupport.getImageOptionsCover();
     /**
@@ -58,7 +60,7 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
         this.activity = activity;
         // Starts with the online menu; isOffline and isPlayList swap it for another menu set.
         objectMenus = MenuItemSupport.getInstance(activity).createMenuOnline();
-        mInflay = LayoutInflater.from(activity);
+        layoutInflater = LayoutInflater.from(activity);
     }
 
 
@@ -155,12 +157,11 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
         public void onClick(final View v) {
             final int position = getAdapterPosition();
             // Header click: play both zoom animations now and report position 0 after a delay.
-            if (position == 0 & typeHeader) {
+            if (position == 0 && typeHeader) {
                 clickedView = v;
                 btnPlay.startAnimation(animationPlay);
                 btnplayAlone.startAnimation(animationPlayAlone);
-                AnimationPlay animationPlay = new AnimationPlay();
-                animationPlay.execute();
+                new AnimationPlay().execute();
 
             } else if (typeHeader) {
                 // Subtract the header so the listener receives the index into mList.
@@ -292,13 +293,13 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
                         // "rowid"; other rows keep the list's own menu.
                         BaseObject menus = objectMenus;
                         if (mList.get(finalCurrentPosition).get(MusicObj.STATUS) != null
-                                && mList.get(finalCurrentPosition).get("rowid") != null) {
+                                && mList.get(finalCurrentPosition).get(MyDb.ROWID) != null) {
 
                             switch (mList.get(finalCurrentPosition).get(MusicObj.STATUS)) {
-                                case "STATUS_DOWNLOADING":
+                                case DownloadService.STATUS_DOWNLOADING:
                                     menus = MenuItemSupport.getInstance(activity).createMenuDownload();
                                     break;
-                                case "STATUS_DOWNLOAD_FAIL":
+                                case DownloadService.STATUS_DOWNLOAD_FAIL:
                                     menus = MenuItemSupport.getInstance(activity).createMenuDownloadFail();
                                     break;
                             }
@@ -344,13 +345,13 @@ public class ListBaiHatAdapterHolder extends RecyclerView.Adapter<ListBaiHatAdap
     }
 
     public void setViewBh() {
-        View v = mInflay.inflate(R.layout.header_baihat, null);
+        View v = layoutInflater.inflate(R.layout.header_baihat, null);
         viewBar = v.findViewById(R.id.viewbar);
         viewBar.setVisibility(View.GONE);
     }
 
     public void setViewAl() {
-        View v = mInflay.inflate(R.layout.header_baihat, null);
+        View v = layoutInflater.inflate(R.layout.header_baihat, null);
         viewBar = v.findViewById(R.id.viewbar);
         viewBar.setVisibility(View.VISIBLE);
     }

@@ -180,16 +180,13 @@ public class NgheSyAdapterHeader extends RecyclerView.Adapter<NgheSyAdapterHeade
             if (i == mList.size() || getItemCount() == 0) {
                 break;
             }
-            if (i == mList.size()) {
-                break;
-            }
             if(i>= mList.size()){
                 header = null;
                 break;
             }
             final int itemIndex = i;
             BaseObject object = getItem(i);
-            View view = (View) mInflater.inflate(R.layout.item_casy_hearder, null);
+            View view = mInflater.inflate(R.layout.item_casy_hearder, null);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.weight = 1;
             lp.width = 0;

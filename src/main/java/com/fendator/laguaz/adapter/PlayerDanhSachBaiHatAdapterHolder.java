@@ -37,8 +37,8 @@ public class PlayerDanhSachBaiHatAdapterHolder extends RecyclerView.Adapter<Play
 	int deletePosition = -2;
 	BaseObject objectMenus = new BaseObject();
 
-	public PlayerDanhSachBaiHatAdapterHolder(FragmentActivity Activity) {
-		this.mActivity = Activity;
+	public PlayerDanhSachBaiHatAdapterHolder(FragmentActivity activity) {
+		this.mActivity = activity;
 		// Rows use the online menu set until isOffline or isPlayList swaps it.
 		this.objectMenus = MenuItemSupport.getInstance(mActivity).createMenuOnline();
 	}
@@ -195,7 +195,7 @@ public class PlayerDanhSachBaiHatAdapterHolder extends RecyclerView.Adapter<Play
 			imageAnim2 = (ImageView) row.findViewById(R.id.imageAnim2);
 			imageIcon = (ImageView) row.findViewById(R.id.imageIcon);
 			spinerAction = (Spinner) row.findViewById(R.id.spinerAction);
-			viewAnim = (View) row.findViewById(R.id.viewAnim);
+			viewAnim = row.findViewById(R.id.viewAnim);
 			row.findViewById(R.id.viewMenu).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
