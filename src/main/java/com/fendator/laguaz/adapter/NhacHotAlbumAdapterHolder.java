@@ -84,8 +84,7 @@ public class NhacHotAlbumAdapterHolder extends RecyclerView.Adapter<NhacHotAlbum
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View sView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_album, parent, false);
-        ViewHolder viewHolder = new ViewHolder(sView);
-        return viewHolder;
+        return new ViewHolder(sView);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
      */
     int indexFirst = 1;
     View viewFake;
-    TextView tvMasage;
+    TextView tvMessage;
     BaseObject objPostCmt;
 
     public AlbumBinhLuanFragment() {
@@ -79,9 +79,9 @@ public class AlbumBinhLuanFragment extends MyFragment {
     }
 
     public static AlbumBinhLuanFragment getInstance(String idAlbum, String media_type) {
-        AlbumBinhLuanFragment youTubeFragment = new AlbumBinhLuanFragment(idAlbum, media_type);
+        AlbumBinhLuanFragment fragment = new AlbumBinhLuanFragment(idAlbum, media_type);
         Log.d("idSong", "id" + idAlbum);
-        return youTubeFragment;
+        return fragment;
 
     }
 
@@ -104,7 +104,7 @@ public class AlbumBinhLuanFragment extends MyFragment {
 
             btnComment = (EditText) v.findViewById(R.id.btnBinhluan);
             mRecyclerView = (RecyclerView) v.findViewById(R.id.list);
-            tvMasage = (TextView) v.findViewById(R.id.tvMessage);
+            tvMessage = (TextView) v.findViewById(R.id.tvMessage);
             progress = (ProgressBar) v.findViewById(R.id.progressBar);
             viewFake = v.findViewById(R.id.fakeView);
             mRecyclerView.setHasFixedSize(true);
@@ -303,13 +303,13 @@ public class AlbumBinhLuanFragment extends MyFragment {
                 // The "no comments" message appears only when the first page comes back empty.
                 if (list.size() == 0 && page == 1) {
                     if (COMMENT_ALBUM.equals(media_type))
-                        tvMasage.setTextColor(Color.parseColor("#000000"));
+                        tvMessage.setTextColor(Color.parseColor("#000000"));
                     else
-                        tvMasage.setTextColor(Color.parseColor("#ffffff"));
-                    tvMasage.setText(R.string.null_binhluan);
-                    tvMasage.setVisibility(View.VISIBLE);
+                        tvMessage.setTextColor(Color.parseColor("#ffffff"));
+                    tvMessage.setText(R.string.null_binhluan);
+                    tvMessage.setVisibility(View.VISIBLE);
                 } else {
-                    tvMasage.setVisibility(View.GONE);
+                    tvMessage.setVisibility(View.GONE);
                 }
                 // Page 1 replaces the list and later pages append to it.
                 if (page == 1)

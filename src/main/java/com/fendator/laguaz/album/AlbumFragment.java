@@ -58,14 +58,12 @@ public class AlbumFragment extends MyFragment {
     }
 
     public static AlbumFragment getInstance(BaseObject baseObject) {
-        AlbumFragment albumFragment = new AlbumFragment(baseObject);
-        return albumFragment;
+        return new AlbumFragment(baseObject);
 
     }
 
     public static AlbumFragment getInstance(BaseObject baseObject, Boolean isFull) {
-        AlbumFragment albumFragment = new AlbumFragment(baseObject, isFull);
-        return albumFragment;
+        return new AlbumFragment(baseObject, isFull);
 
     }
 

@@ -74,20 +74,17 @@ public class ListBaiHatFragment extends MyFragment implements View.OnClickListen
 	}
 
 	public static ListBaiHatFragment getInstance(BaseObject baseObject) {
-		ListBaiHatFragment listBaiHatFragment = new ListBaiHatFragment(
+		return new ListBaiHatFragment(
 				baseObject);
-		return listBaiHatFragment;
 	}
 	public static ListBaiHatFragment getInstance(BaseObject baseObject,Boolean isheader) {
-		ListBaiHatFragment listBaiHatFragment = new ListBaiHatFragment(
+		return new ListBaiHatFragment(
 				baseObject,isheader);
-		return listBaiHatFragment;
 	}
 	
 	public static ListBaiHatFragment getInstance(BaseObject baseObject,Boolean isheader,Boolean isFull) {
-		ListBaiHatFragment listBaiHatFragment = new ListBaiHatFragment(
+		return new ListBaiHatFragment(
 				baseObject,isheader,isFull);
-		return listBaiHatFragment;
 	}
 
 	@Override

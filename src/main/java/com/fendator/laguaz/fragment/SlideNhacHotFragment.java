@@ -42,15 +42,15 @@ public class SlideNhacHotFragment extends MyFragment {
     public SlideNhacHotFragment() {
     }
 
-    public static SlideNhacHotFragment newInstance(BaseObject objectMeida) {
+    public static SlideNhacHotFragment newInstance(BaseObject objectMedia) {
         SlideNhacHotFragment sf = new SlideNhacHotFragment();
         Bundle bd = new Bundle();
-        bd.putParcelable("objectMeida", objectMeida);
+        bd.putParcelable("objectMeida", objectMedia);
         sf.setArguments(bd);
         return sf;
     }
 
-    BaseObject objectMeida;
+    BaseObject objectMedia;
 
     ImageView slide_imageView;
 
@@ -61,7 +61,7 @@ public class SlideNhacHotFragment extends MyFragment {
 
         // Requires the arguments set by newInstance; a fragment built with the empty constructor
         // has none.
-        objectMeida = getArguments().getParcelable("objectMeida");
+        objectMedia = getArguments().getParcelable("objectMeida");
         slide_imageView = (ImageView) view.findViewById(R.id.slide_imageView);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -69,7 +69,7 @@ public class SlideNhacHotFragment extends MyFragment {
         ImageLoader imageLoader = ImageLoader.getInstance();
         // The bar is shown on start and hidden on every end state: failure, completion or
         // cancellation.
-        imageLoader.displayImage(ImageSupport.getImage(objectMeida.get(SliderObj.img_thumb), "648x274"), slide_imageView, options, new ImageLoadingListener() {
+        imageLoader.displayImage(ImageSupport.getImage(objectMedia.get(SliderObj.img_thumb), "648x274"), slide_imageView, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri,
                                          View view) {
@@ -108,27 +108,27 @@ public class SlideNhacHotFragment extends MyFragment {
                 BaseObject obj = new BaseObject();
                 // The id is the last "-"-separated piece of the link, e.g. "a-listen-song-42"
                 // gives "42"; a link with no "-" is used whole.
-                String[] linkNhac = objectMeida.get(SliderObj.link).split("-");
+                String[] linkNhac = objectMedia.get(SliderObj.link).split("-");
                 String id = linkNhac[linkNhac.length - 1];
                 // Both checks run independently: a song link starts a network task, an album link
                 // opens the album screen, and any other link is only tracked.
-                if (objectMeida.get(SliderObj.link).contains("listen-song")) {
+                if (objectMedia.get(SliderObj.link).contains("listen-song")) {
                     obj.set("id", id);
                     TaskNet task = new TaskNet(baseModel,
                             TaskType.TASK_GET_BAI_HAT_SLIDER, getActivity());
                     task.setTaskParram(TaskNet.DEFAULT_PARRAM, obj);
                     task.exe();
                 }
-                if (objectMeida.get(SliderObj.link).contains("listen-album")) {
+                if (objectMedia.get(SliderObj.link).contains("listen-album")) {
                     BaseObject base = new BaseObject();
                     base.set(AlbumObj.id, id);
-                    base.set(AlbumObj.name, objectMeida.get(SliderObj.name));
+                    base.set(AlbumObj.name, objectMedia.get(SliderObj.name));
 
                     Intent in = new Intent(getActivity(), AlbumDetailActivity.class);
                     in.putExtra("data", base);
                     startActivity(in);
                 }
-                TrackerSupport.getInstance(getActivity()).trackEvent("hot", "slide-click", objectMeida.get(SliderObj.link));
+                TrackerSupport.getInstance(getActivity()).trackEvent("hot", "slide-click", objectMedia.get(SliderObj.link));
             }
         });
         // The click handler reads this field at click time, not when it is registered, so

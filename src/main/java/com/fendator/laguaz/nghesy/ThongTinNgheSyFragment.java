@@ -44,8 +44,7 @@ public class ThongTinNgheSyFragment extends MyFragment {
     private static final String ARG_SECTION_NUMBER = "section_number";
 
     public static ThongTinNgheSyFragment getInstance(BaseObject baseObj) {
-        ThongTinNgheSyFragment fragment = new ThongTinNgheSyFragment(baseObj);
-        return fragment;
+        return new ThongTinNgheSyFragment(baseObj);
     }
 
     public ThongTinNgheSyFragment() {

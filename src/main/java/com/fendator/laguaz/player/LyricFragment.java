@@ -28,8 +28,7 @@ public class LyricFragment extends MyFragment {
     private boolean isRegistered = false;
 
     public static LyricFragment getInstance() {
-        LyricFragment fragment = new LyricFragment();
-        return fragment;
+        return new LyricFragment();
     }
 
     @Override

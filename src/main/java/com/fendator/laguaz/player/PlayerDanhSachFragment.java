@@ -29,8 +29,7 @@ public class PlayerDanhSachFragment extends MyFragment implements View.OnClickLi
 	private static final String ARG_SECTION_NUMBER = "section_number";
 
 	public static PlayerDanhSachFragment getInstance() {
-		PlayerDanhSachFragment fragment = new PlayerDanhSachFragment();
-		return fragment;
+		return new PlayerDanhSachFragment();
 	}
 
 	public PlayerDanhSachFragment() {

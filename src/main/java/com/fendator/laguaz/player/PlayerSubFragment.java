@@ -65,8 +65,7 @@ public class PlayerSubFragment extends MyFragment implements View.OnClickListene
 	Sentence currentSentence = null;
 
 	public static PlayerSubFragment getInstance() {
-		PlayerSubFragment fragment = new PlayerSubFragment();
-		return fragment;
+		return new PlayerSubFragment();
 	}
 
 	public PlayerSubFragment() {

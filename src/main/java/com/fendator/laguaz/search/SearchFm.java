@@ -44,7 +44,7 @@ public class SearchFm extends MyFragment {
     ListBaiHatAdapterHolder adapter;
     AlbumDetaiItemAdapterHolder adapterAlbum;
     NgheSyAdapterHeader adapterNgheSy;
-    int typeSearch = 3;
+    int typeSearch = TaskType.TASK_GET_BAIHAT;
 
     @SuppressLint("ValidFragment")
     public SearchFm() {
@@ -91,9 +91,9 @@ public class SearchFm extends MyFragment {
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        typeSearch = getArguments().getInt("typeSearch", 3);
+        typeSearch = getArguments().getInt("typeSearch", TaskType.TASK_GET_BAIHAT);
         // albums (4) are shown in a grid, songs and singers in a list
-        if (typeSearch == 4) mRecyclerView.setLayoutManager(gridLayoutManager);
+        if (typeSearch == TaskType.TASK_GET_ALBUM) mRecyclerView.setLayoutManager(gridLayoutManager);
         else mRecyclerView.setLayoutManager(linearLayoutManager);
         header.attachTo(mRecyclerView);
         adapter = new ListBaiHatAdapterHolder(getActivity());
@@ -160,13 +160,13 @@ public class SearchFm extends MyFragment {
         String nameActi = TrackerSupport.getActivityName(getActivity().getClass().getSimpleName());
         // The tracked path suffix follows the search type, and any other type is not tracked.
         switch (typeSearch) {
-            case 4:
+            case TaskType.TASK_GET_ALBUM:
                 TrackerSupport.getInstance(getActivity()).trackView(new StringBuilder(nameActi).append("/albums").toString());
                 break;
-            case 3:
+            case TaskType.TASK_GET_BAIHAT:
                 TrackerSupport.getInstance(getActivity()).trackView(new StringBuilder(nameActi).append("/songs").toString());
                 break;
-            case 1:
+            case TaskType.TASK_GET_NGHESY:
                 TrackerSupport.getInstance(getActivity()).trackView(new StringBuilder(nameActi).append("/casy").toString());
                 break;
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fendator.laguaz.R;
 import com.fendator.laguaz.SwipeBackActivity;
+import com.fendator.laguaz.Task.TaskType;
 import com.fendator.laguaz.bean.SearchObj;
 import com.fendator.laguaz.db.DbSupport;
 import com.fendator.laguaz.util.TrackerSupport;
@@ -18,7 +19,7 @@ import com.renvinor.frame.object.BaseObject;
  */
 public class SearchFullActivity extends SwipeBackActivity implements View.OnClickListener {
 
-    int typeSearch = 3;
+    int typeSearch = TaskType.TASK_GET_BAIHAT;
     TextView tvBaihat;
     TextView tvNgheSi;
     TextView tvAlbum;
@@ -68,19 +69,19 @@ public class SearchFullActivity extends SwipeBackActivity implements View.OnClic
         // An unknown view id falls back to songs.
         switch (v.getId()) {
             case R.id.tvBaihat:
-                typeSearch = 3;
+                typeSearch = TaskType.TASK_GET_BAIHAT;
                 setUpOption();
                 break;
             case R.id.tvNgheSi:
-                typeSearch = 1;
+                typeSearch = TaskType.TASK_GET_NGHESY;
                 setUpOption();
                 break;
             case R.id.tvAlbum:
-                typeSearch = 4;
+                typeSearch = TaskType.TASK_GET_ALBUM;
                 setUpOption();
                 break;
             default:
-                typeSearch = 3;
+                typeSearch = TaskType.TASK_GET_BAIHAT;
                 setUpOption();
                 break;
         }

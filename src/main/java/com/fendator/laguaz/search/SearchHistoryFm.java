@@ -29,8 +29,7 @@ public class SearchHistoryFm extends MyFragment {
     LinearLayout layoutTitle;
 
     public static SearchHistoryFm getInstance() {
-        SearchHistoryFm fm = new SearchHistoryFm();
-        return fm;
+        return new SearchHistoryFm();
     }
 
     @Nullable
