@@ -111,7 +111,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             // Focus changes are ignored; losing focus does not pause playback.
             mOnAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
-                public void onAudioFocusChange(int i) {
+                public void onAudioFocusChange(int focusChange) {
                 }
             };
         }
@@ -374,15 +374,15 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             }
             mMediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                     if (mMusicServiceCallBack != null) {
-                        mMusicServiceCallBack.onBufferingUpdate(mediaPlayer, i);
+                        mMusicServiceCallBack.onBufferingUpdate(mediaPlayer, percent);
                     }
                 }
             });
             mMediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                     return false;
                 }
             });
@@ -405,7 +405,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             // so an error never advances to the next track.
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     return true;
                 }
             });
@@ -489,8 +489,8 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
 
             mMediaPlayer.start();
 
-            Handler inventoryTOHandler = new Handler();
-            Runnable inventoryTORunnable = new Runnable() {
+            Handler handler = new Handler();
+            Runnable raiseVolume = new Runnable() {
                 @Override
                 public void run() {
                     SetMaxVolum vl = new SetMaxVolum();
@@ -500,13 +500,13 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             // SetMaxVolum sleeps another 500 ms off the main thread, so the saved volume comes
             // back roughly 900 ms after start(). Its second start() comes only while the session
             // still plays; any exception from it is swallowed.
-            inventoryTOHandler.postDelayed(inventoryTORunnable, 400);
+            handler.postDelayed(raiseVolume, 400);
         }
         startTrackDuration();
         requestAudioFocus();
         mediaSessionCompat().setActive(true);
         registerNoisyBroadcastReceiver();
-        regiterHeadphone();
+        registerHeadphone();
         setState(PlaybackStateCompat.STATE_PLAYING, 0);
         startForeGround();
         if (mMusicServiceCallBack != null) {
@@ -604,7 +604,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             mMediaPlayer.pause();
         }
         unRegisterNoisyBroadcastReceiver();
-        unRegiterHeadphone();
+        unRegisterHeadphone();
         setState(PlaybackStateCompat.STATE_PAUSED, 1.0f);
         stopAudioFocus();
         if (mediaSessionCompat().isActive()) {
@@ -635,7 +635,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        unRegiterHeadphone();
+        unRegisterHeadphone();
     }
 
     /**
@@ -810,16 +810,16 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         }
     }
 
-    private void unRegiterHeadphone() {
+    private void unRegisterHeadphone() {
         if (headPhoneRegisteredReceiver) {
             unregisterReceiver(headphoneBroadcastReceiver());
             headPhoneRegisteredReceiver = false;
         }
     }
 
-    private void regiterHeadphone() {
+    private void registerHeadphone() {
         if (!headPhoneRegisteredReceiver) {
-            IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             registerReceiver(headphoneBroadcastReceiver(), filter);
             headPhoneRegisteredReceiver = true;
         }
@@ -967,7 +967,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
         int playMode = musicPlayerConfig().getPlayMode();
         switch (playMode) {
             // Mode 11 turns looping on and prepares the same index again.
-            case 11:
+            case MusicPlayerConfig.KEY_MEDIA_REPEAT_ONE:
                 if (!mMediaPlayer.isLooping()) {
                     mMediaPlayer.setLooping(true);
                     paused();
@@ -975,7 +975,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                     created();
                 }
                 break;
-            case 12:
+            case MusicPlayerConfig.KEY_MEDIA_REPEAT_BACK:
                 if (mMediaPlayer != null && mMediaPlayer.isLooping()) {
                     mMediaPlayer.setLooping(false);
                 }
@@ -1005,7 +1005,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
                     }
                 }
                 break;
-            case 13:
+            case MusicPlayerConfig.KEY_MEDIA_NO_REPEAT:
                 if (mMediaPlayer != null && mMediaPlayer.isLooping()) {
                     mMediaPlayer.setLooping(false);
                 }
