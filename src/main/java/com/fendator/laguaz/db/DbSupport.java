@@ -68,17 +68,17 @@ public class DbSupport {
 	}
 
 	//luu keySearch
-	public static void saveKeySearch(BaseObject keySearchs) {
+	public static void saveKeySearch(BaseObject keySearch) {
 		// A keyword already in the table is skipped entirely, so existing rows are never updated.
-		if (!isHaveRow(DbConfig.SEARCH, SearchObj.key_word, keySearchs.get(SearchObj.key_word))) {
+		if (!isHaveRow(DbConfig.SEARCH, SearchObj.key_word, keySearch.get(SearchObj.key_word))) {
 			// Caps history at 10 rows: at exactly 10, the first returned row is deleted by rowid
 			// before the insert.
 			if (getKeySearch().size()==10) {
 				deleteKey(getKeySearch().get(0).get(MyDb.ROWID));
 			}
-		ArrayList<BaseObject> keySearchss = new ArrayList<BaseObject>();
-		keySearchss.add(keySearchs);
-		Boolean save = MyDb.addToTable(keySearchss, DbConfig.SEARCH);
+		ArrayList<BaseObject> keySearches = new ArrayList<BaseObject>();
+		keySearches.add(keySearch);
+		Boolean save = MyDb.addToTable(keySearches, DbConfig.SEARCH);
 		Log.d("DbSupport", "save: " + save);
 		
 		
@@ -128,24 +128,24 @@ public class DbSupport {
 		return MyDb.getAllOfTable(DbConfig.PLAY_LIST);
 	}
 
-	public static boolean isHaveRow(String table, String key1, String value) {
+	public static boolean isHaveRow(String table, String key, String value) {
 		boolean isSaveRecord = false;
-		ArrayList<BaseObject> songs = MyDb.selectRow(table, key1, value);
+		ArrayList<BaseObject> rows = MyDb.selectRow(table, key, value);
 		// True only when selectRow returns a non-null, non-empty list.
-		if (songs != null && songs.size() > 0) {
+		if (rows != null && rows.size() > 0) {
 			isSaveRecord = true;
 		}
 		return isSaveRecord;
 	}
 
 	public static void deleteSongs(String id) {
-		Boolean save = MyDb.deleteRowInTable(DbConfig.SONG, MusicObj.ID, id);
-		Log.d("DbSupport", "delete: " + save);
+		Boolean deleted = MyDb.deleteRowInTable(DbConfig.SONG, MusicObj.ID, id);
+		Log.d("DbSupport", "delete: " + deleted);
 	}
 	
 	public static void deleteKey(String id) {
-		Boolean save = MyDb.deleteRowInTable(DbConfig.SEARCH, MyDb.ROWID, id);
-		Log.d("DbSupport", "delete: " + save);
+		Boolean deleted = MyDb.deleteRowInTable(DbConfig.SEARCH, MyDb.ROWID, id);
+		Log.d("DbSupport", "delete: " + deleted);
 	}
 	public static void updateItemSong(BaseObject object) {
 		Boolean result = MyDb.update(object, DbConfig.SONG, MusicObj.ID);
