@@ -340,7 +340,8 @@ public abstract class ServerTestBase {
         if (parram != null)
             task.setTaskParram("parram", parram);
         task.exe();
-        waitFor(() -> result.done);
+        // The clock runs: a view redrawn meanwhile holds the answer behind its frame's barrier.
+        waitRunning(() -> result.done);
         return result;
     }
 }

@@ -195,6 +195,8 @@ public class PlayerControlsTest extends ServerTestBase {
         service.onStartCommand(new Intent(), 0, 0);
         service.onStartCommand(new Intent().putExtra(MusicService.KEY_CODE, KeyEvent.KEYCODE_MEDIA_STOP), 0, 0);
         advance(2000);
+        // The volume comes back from a background task, which may still be running.
+        waitFor(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 10);
         assertFalse(mediaPlayer(service).isPlaying());
         assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
