@@ -21,7 +21,7 @@ public class FrameworkTaskTest extends ServerTestBase implements FwTasktype {
 
     private static Result run(FrameworkTask task, Result result) {
         task.exe();
-        waitFor(() -> result.done);
+        waitRunning(() -> result.done);
         return result;
     }
 
