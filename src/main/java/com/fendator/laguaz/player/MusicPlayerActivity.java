@@ -136,7 +136,6 @@ public class MusicPlayerActivity extends SwipeBackActivity implements
 							if (isOnline)
 								btnPlay.performClick();
 							updateImageBg();
-							mIsBinding = true;
 						}
 					}
 				}

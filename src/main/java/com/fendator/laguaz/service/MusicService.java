@@ -1158,7 +1158,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
             volumeLowered = false;
             try {
                 // Only while still playing: a stop or pause in the meantime stays.
-                if (mediaSessionCompat().getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING)
+                if (isPlaying())
                     mMediaPlayer.start();
 
             } catch (Exception ex) {
@@ -1181,7 +1181,7 @@ public class MusicService extends Service implements MediaPlayerLifecycle {
 
             try {
                 // Only while still paused: a track played since (next, previous) goes on.
-                if (mediaSessionCompat().getController().getPlaybackState().getState() != PlaybackStateCompat.STATE_PLAYING)
+                if (!isPlaying())
                     mMediaPlayer.pause();
 
             } catch (Exception ex) {
