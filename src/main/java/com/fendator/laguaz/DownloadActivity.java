@@ -115,8 +115,6 @@ public class DownloadActivity extends SwipeBackActivity {
                 setCount();
             }
         };
-        // These action strings are app-defined; senders must use exactly "DELETE_SONGS" and
-        // "DOWNLOADTED".
         registerReceiver(deleteSongBroadcast, new IntentFilter(MenuItemSupport.DELETE_SONGS));
         registerReceiver(downloadCompleteBroadcast, new IntentFilter(DownloadService.DOWNLOADTED));
         // Same sequence as the completion receiver: in-progress entries are set first and failed

@@ -63,7 +63,7 @@ public class AlbumFm extends MyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Returning here skips loadData, so creating the view again neither refetches nor adds the
         // category rows a second time. A view built for an earlier, rebuilt activity is not reused.
-        if (v != null && v.getContext() == getActivity()) {
+        if (isViewReusable()) {
             return v;
         }
         v = inflater.inflate(R.layout.fragment_album, container, false);

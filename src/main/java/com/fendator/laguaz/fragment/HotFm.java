@@ -77,7 +77,7 @@ public class HotFm extends MyFragment {
 
         // Returning here skips all three loads, so the lists are not filled again. A view built for
         // an earlier, rebuilt activity is not reused.
-        if (v != null && v.getContext() == getActivity()){
+        if (isViewReusable()){
             return v;
         }
         v = inflater.inflate(R.layout.fragment_hot, container, false);

@@ -25,6 +25,11 @@ public class MyFragment extends BetaBaseFragment implements TaskType {
 
 
     protected View v;
+
+    /** True when v was built for the current activity and can be shown again as it is. */
+    protected boolean isViewReusable() {
+        return v != null && v.getContext() == getActivity();
+    }
     protected int page = 1;
     protected int limit = 20;
     protected Boolean cancelRequest = false;

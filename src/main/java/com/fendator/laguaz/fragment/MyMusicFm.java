@@ -54,7 +54,7 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Returning the cached view skips inflating and wiring the listeners again; labels keep
         // their last text. A view built for an earlier, rebuilt activity is not reused.
-        if (v != null && v.getContext() == getActivity()) return v;
+        if (isViewReusable()) return v;
         v = inflater.inflate(R.layout.fragment_my_music, container, false);
         nestedScrollView = (NestedScrollView) v.findViewById(R.id.layoutScroll);
         layoutPlayList = v.findViewById(R.id.layoutPlayList);
@@ -92,12 +92,9 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
             }
 
         }
-        int countDownload = DbSupport.getListSucces().size();
-        int countPlayList = DbSupport.getPlayList().size();
-        // An empty list shows no count, as before anything was added.
-        tvDownload.setText(countDownload > 0 ? String.valueOf(countDownload) : "");
-        tvPlayList.setText(countPlayList > 0 ? String.valueOf(countPlayList) : "");
-        // getInstall is called with the current activity before each static permission call.
+        tvDownload.setText(countText(DbSupport.getListSucces().size()));
+        tvPlayList.setText(countText(DbSupport.getPlayList().size()));
+        // getInstance is called with the current activity before each static permission call.
         PermissionSupport.getInstance(getActivity());
         // Without write permission, the local song count and folder scan are skipped until a later
         // resume after the grant. The request code is 0.
@@ -141,10 +138,8 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
             } else {
                 layoutDownloading.setVisibility(View.GONE);
             }
-            if (tvDownload != null) {
-                int count = DbSupport.getListSucces().size();
-                tvDownload.setText(count > 0 ? String.valueOf(count) : "");
-            }
+            if (tvDownload != null)
+                tvDownload.setText(countText(DbSupport.getListSucces().size()));
 
         }
     };
@@ -217,5 +212,10 @@ public class MyMusicFm extends MyFragment implements View.OnClickListener{
                 startActivity(new Intent(getActivity(), ListAlbumBangXepHangActivity.class));
                 break;
         }
+    }
+
+    /** An empty list shows no count, as before anything was added. */
+    private static String countText(int count) {
+        return count > 0 ? String.valueOf(count) : "";
     }
 }
